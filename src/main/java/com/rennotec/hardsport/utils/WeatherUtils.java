@@ -43,7 +43,7 @@ public class WeatherUtils {
      */
     public void loadWeather(String lat, String lon ) {
         Flowable.just(0).subscribeOn(Schedulers.io()).subscribe(integer -> {
-            String mRegisterUrl = "https://api.openweathermap.org/data/2.5/forecast/daily?lat=" + lat
+            String mRegisterUrl = AppArgs.getInstance(context).getString("openWeatherServer", "https://api.openweathermap.org") + "/data/2.5/forecast/daily?lat=" + lat
                     + "&lon=" + lon + "&units=metric&exclude=hourly,current,minutely&appId=" + OPENWEATHER_KEY;
             try {
                 HttpRequestor mRequestor = new HttpRequestor();

@@ -1188,7 +1188,7 @@ public class DataProcessing implements IDataProcessing {
                 if (TextUtils.isEmpty(exerciseData.getScreenShortPath())) {
                     exerciseData.setScreenShortPath(HardSdk.a().w().getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/ruilisport/" + exerciseData.getDate() + ".png");
                     SqlHelper.a().a(exerciseData);
-                    EventBus.a().d(exerciseData);
+                    EventBus.getDefault().post(exerciseData);
                 } else {
                     SqlHelper.a().a(exerciseData);
                 }
@@ -1467,14 +1467,14 @@ public class DataProcessing implements IDataProcessing {
                     exerciseData.haveGpsMap = 1;
                     exerciseData.setScreenShortPath(HardSdk.a().w().getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/ruilisport/" + exerciseData.getDate() + ".png");
                     exerciseData.setLatLngs(new Gson().toJson(latLngs));
-                    EventBus.a().d(exerciseData);
+                    EventBus.getDefault().post(exerciseData);
                     WriteStreamAppend.method1(TAG, " 骑行有地图数据：合并结果 " + new Gson().toJson(exerciseData));
                 } else {
                     WriteStreamAppend.method1(TAG, "exerciseData.type != Config.RIDING_TYPE  其他类型锻炼有地图数据");
                     exerciseData.haveGpsMap = 1;
                     exerciseData.distance = distance;
                     exerciseData.setLatLngs(new Gson().toJson(latLngs));
-                    EventBus.a().d(exerciseData);
+                    EventBus.getDefault().post(exerciseData);
                     WriteStreamAppend.method1(TAG, " 其他类型锻炼有地图数据：合并结果 " + new Gson().toJson(exerciseData));
                 }
             }

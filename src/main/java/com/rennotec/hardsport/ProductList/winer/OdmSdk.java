@@ -400,7 +400,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
             // On 20 (logged as connected) the sync flag is raised and the base-config step machine
             // starts.
             mIDataCallback.onResult(1, true, 501);
-            MyApplication.f = true;
+            MyApplication.syncing = true;
             WriteStreamAppend.method1(TAG, " CONNECTED_MSG ... isSyncing ==true ");
             LogUtil.d(TAG, " CONNECTED_MSG ... isSyncing ==true ");
             syncBaseConfig();
@@ -1101,7 +1101,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
                 // End of sync: clears the timeout and sync flag, sets state -1, sends the "63"
                 // frame and returns the transfer speed to normal.
                 mDataProcessing.cancelTimeOut();
-                MyApplication.f = false;
+                MyApplication.syncing = false;
                 AppArgs.getInstance(mContext).setSyncState(-1);
                 mIDataCallback.onResult(null, true, 330);
                 mDataProcessing.resetSyncDfuState();
@@ -1234,7 +1234,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
                 break;
             case 300:
                 // Skipped when no sync is running and the reply failed.
-                if (!MyApplication.f && !bSuccess)
+                if (!MyApplication.syncing && !bSuccess)
                     return;
                 mIDataCallback.onResult(null, true, status);
                 readAutoHeartState();
@@ -1572,8 +1572,8 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
     List<Weather> weatherList;
 
     private void setWeather() {
-        // No weather is sent while a sync is running (MyApplication.f).
-        if (MyApplication.f) return;
+        // No weather is sent while a sync is running (MyApplication.syncing).
+        if (MyApplication.syncing) return;
         weatherIndex++;
         if (weatherList == null || weatherIndex >= weatherList.size() || weatherIndex < 0) return;
         Weather weather = weatherList.get(weatherIndex);

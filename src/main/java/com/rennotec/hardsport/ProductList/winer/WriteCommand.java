@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.facebook.FacebookSdk;
 import com.rennotec.hardsport.ProductList.BluetoothLeService;
 import com.rennotec.hardsport.ProductList.HardSdk;
 import com.rennotec.hardsport.ProductList.ModelConfig;
@@ -411,7 +410,7 @@ public class WriteCommand implements IDataReceiveCallBack {
                                 bundle.putString("devName", MyApplication.d);
                                 bundle.putString("lostUiFileName", sendPic);
                                 bundle.putString("phoneVersion", AppArgs.getInstance(HardSdk.a().w()).getOdmBraceletVersion());
-                                Firebase.getInstance(FacebookSdk.i()).logEvent("ui_lost", bundle);
+                                Firebase.getInstance(HardSdk.a().w()).logEvent("ui_lost", bundle);
                             }
                         }
                     }));
@@ -735,7 +734,7 @@ public class WriteCommand implements IDataReceiveCallBack {
                                 bundle.putString("devName", MyApplication.d);
                                 bundle.putString("lostUiFileName", fileName);
                                 bundle.putString("phoneVersion", AppArgs.getInstance(HardSdk.a().w()).getOdmBraceletVersion());
-                                Firebase.getInstance(FacebookSdk.i()).logEvent("ui_lost", bundle);
+                                Firebase.getInstance(HardSdk.a().w()).logEvent("ui_lost", bundle);
                             }
                         }
                     }));

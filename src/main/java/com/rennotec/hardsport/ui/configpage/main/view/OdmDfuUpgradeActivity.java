@@ -186,7 +186,7 @@ public class OdmDfuUpgradeActivity extends AppCompatActivity {
     }
 
     private void onTitleLeftClick(View view) {
-        if (upgrading&& MyApplication.g) {
+        if (upgrading&& MyApplication.deviceConnected) {
             Utils.showToast(getApplicationContext(), getString(R.string.dfuUpgrading));
             return;
         }
@@ -276,7 +276,7 @@ public class OdmDfuUpgradeActivity extends AppCompatActivity {
     public boolean onKeyUp(int keyCode, KeyEvent event) {
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (upgrading &&MyApplication.g) {
+            if (upgrading &&MyApplication.deviceConnected) {
                 Toast.makeText(getApplicationContext(), getString(R.string.dfuUpgrading), Toast.LENGTH_LONG).show();
                 return true;
             }

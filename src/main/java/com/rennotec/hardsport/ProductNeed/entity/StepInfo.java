@@ -1,0 +1,7 @@
+package com.rennotec.hardsport.ProductNeed.entity;
+
+/**
+ * A day's step summary as the SDK interface names it; the ODM band keeps its days in StepInfos.
+ */
+public class StepInfo {
+}
