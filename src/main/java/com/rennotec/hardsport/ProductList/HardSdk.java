@@ -6,6 +6,8 @@ import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.rennotec.hardsport.ProductList.winer.OdmSdk;
@@ -15,6 +17,7 @@ import com.rennotec.hardsport.ProductNeed.Jinterface.IHardSdkCallback;
 import com.rennotec.hardsport.app.MyApplication;
 import com.rennotec.hardsport.utils.AppArgs;
 import com.rennotec.hardsport.utils.BluetoothUtil;
+import com.rennotec.hardsport.utils.WeatherUtils;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -174,7 +177,10 @@ public class HardSdk implements IDataCallback {
         sdk.changeMetric(isMetric);
     }
 
-    /** A result of the SDK: app state for 20, 19 and 115, then every registered callback. */
+    /**
+     * A result of the SDK: app state for 20, 19 and 115, the forecast after 999, then every
+     * registered callback.
+     */
     @Override
     public void onResult(Object content, boolean bSuccess, int status) {
         if (status == 20) {
@@ -184,10 +190,23 @@ public class HardSdk implements IDataCallback {
             MyApplication.deviceConnected = false;
         } else if (status == 115 && content != null) {
             AppArgs.getInstance(context).setRealDeviceType((String) content);
+        } else if (status == 999) {
+            loadWeather();
         }
         for (IHardSdkCallback callback : sdkCallbacks) {
             callback.onCallbackResult(status, bSuccess, content);
         }
+    }
+
+    /** The config sync has ended: the forecast of the stored location goes to the band. */
+    private void loadWeather() {
+        AppArgs args = AppArgs.getInstance(context);
+        if (TextUtils.isEmpty(args.getLatitude()) || TextUtils.isEmpty(args.getLongitude())) {
+            return;
+        }
+        Handler main = new Handler(Looper.getMainLooper());
+        new WeatherUtils(context, days -> main.post(() -> sdk.setWeatherList(days)))
+                .loadWeather(args.getLatitude(), args.getLongitude());
     }
 
     /** A live heart-rate reading. */

@@ -2149,7 +2149,7 @@ public class DataProcessing implements IDataProcessing {
             }
             String str1 = oldSubData.substring(n * 28 + 6, (n + 1) * 28);
             int hour = DigitalTrans.hexStringToAlgorism(str1.substring(0, 2));
-            if (DigitalTrans.hexStringToAlgorism(str1.substring(6, 8)) == 1 && (hour > 72 || hour < 24)) {
+            if (DigitalTrans.hexStringToAlgorism(str1.substring(10, 12)) == 1 && (hour > 72 || hour < 24)) {
                 String sampleDayBefor = oldSubData.substring(n * 28, n * 28 + 6);
                 String saveDayBefor = "20" + sampleDayBefor.substring(0, 2) + "-" + sampleDayBefor.substring(2, 4) + "-" + sampleDayBefor.substring(4, 6);
                 if (!saveDayBefor.equals(saveDay) || hour <= 72) {
