@@ -4,6 +4,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.rennotec.hardsport.ProductList.HardSdk;
 import com.rennotec.hardsport.utils.AppArgs;
+import com.rennotec.hardsport.utils.DigitalTrans;
 import com.rennotec.hardsport.utils.LogUtil;
 
 import io.reactivex.Observable;
@@ -11,7 +12,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -46,8 +46,8 @@ public class HttpImpl {
      */
     public void uploadAvatar(String token, File file) {
         Schedulers.io().scheduleDirect(() -> {
-            try (InputStream in = new FileInputStream(file)) {
-                post("user/avatar?token=" + URLEncoder.encode(token, "UTF-8"), readAll(in), "image/jpeg");
+            try {
+                post("user/avatar?token=" + URLEncoder.encode(token, "UTF-8"), DigitalTrans.File2String(file.getPath()), "image/jpeg");
             } catch (IOException e) {
                 LogUtil.d(TAG, "uploadAvatar: " + e);
             }

@@ -22,11 +22,7 @@ public class DigitalTrans {
      */
     public static String getODMCommand(String cmd, String data) {
         String frame = (cmd + data).toUpperCase(Locale.US);
-        int sum = 0;
-        for (byte b : hex2byte(frame)) {
-            sum += b & 0xFF;
-        }
-        return frame + algorismToHEXString(sum & 0xFF, 2);
+        return frame + algorismToHEXString(sum(hex2byte(frame)) & 0xFF, 2);
     }
 
     /**
@@ -59,11 +55,15 @@ public class DigitalTrans {
      * Sum of all bytes, kept to 16 bits, as 4 hex digits, low byte first.
      */
     public static String odmCheckSum(byte[] data) {
+        return reverseHexHighTwoLow(algorismToHEXString(sum(data) & 0xFFFF, 4));
+    }
+
+    private static int sum(byte[] data) {
         int sum = 0;
         for (byte b : data) {
             sum += b & 0xFF;
         }
-        return reverseHexHighTwoLow(algorismToHEXString(sum & 0xFFFF, 4));
+        return sum;
     }
 
     /**

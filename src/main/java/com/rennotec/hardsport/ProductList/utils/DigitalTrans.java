@@ -1,5 +1,7 @@
 package com.rennotec.hardsport.ProductList.utils;
 
+import com.rennotec.hardsport.ProductList.winer.DataProcessing;
+
 import java.io.IOException;
 
 /**
@@ -49,7 +51,7 @@ public class DigitalTrans {
      * The IEEE-754 float whose 32 bits are the 8 hex digits, e.g. "3F800000" gives 1.0.
      */
     public static float g(String hex) {
-        return Float.intBitsToFloat((int) Long.parseLong(hex, 16));
+        return DataProcessing.hexToUFloat(hex);
     }
 
     /**
