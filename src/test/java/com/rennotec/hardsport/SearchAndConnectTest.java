@@ -91,6 +91,13 @@ public class SearchAndConnectTest {
         idle(16);
         assertFalse(results.contains(21));
         assertEquals(activity.getString(R.string.search_connected), status(activity));
+
+        // Leaving the screen and coming back keeps the band.
+        controller.pause().resume();
+        idle(0);
+        assertFalse(results.contains(19));
+        assertTrue(MyApplication.deviceConnected);
+        assertEquals(activity.getString(R.string.search_connected), status(activity));
     }
 
     @Test
@@ -138,7 +145,11 @@ public class SearchAndConnectTest {
         new FakeBand("R32", "AA:BB:CC:DD:EE:02").advertise();
         idle(0);
         assertEquals(1, list.getAdapter().getCount());
+
+        // With no band connected, coming back searches again.
         controller.resume();
+        idle(0);
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     private FakeBand bluetoothOn() {

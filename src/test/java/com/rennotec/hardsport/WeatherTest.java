@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.rennotec.hardsport.ProductList.HardSdk;
 import com.rennotec.hardsport.ProductList.ModelConfig;
 import com.rennotec.hardsport.ProductList.winer.OdmSdk;
+import com.rennotec.hardsport.ProductNeed.Jinterface.SimpleIHardSdkCallback;
 import com.rennotec.hardsport.band.FakeBand;
 import com.rennotec.hardsport.entity.Weather;
 import com.rennotec.hardsport.stub.StubServer;
@@ -74,23 +77,42 @@ public class WeatherTest {
     }
 
     @Test
-    public void afterTheConfigSyncFiveDaysGoToTheBandOnePerReply() throws Exception {
+    public void whenTheSyncEndsFiveDaysOfThePhonesLocationGoToTheBandOnePerReply() throws Exception {
         try (StubServer s = StubServer.start(0)) {
             s.forecastDays(days(800, 803, 501, 601, 741, 800, 800));
-            AppArgs args = AppArgs.getInstance(app);
-            args.setString("openWeatherServer", s.url());
-            args.setString("latitude", "22.54");
-            args.setString("longitude", "114.05");
+            AppArgs.getInstance(app).setString("openWeatherServer", s.url());
+            Location here = new Location(LocationManager.GPS_PROVIDER);
+            here.setLatitude(22.54);
+            here.setLongitude(114.05);
+            shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(here);
+            List<Integer> results = new ArrayList<>();
+            SimpleIHardSdkCallback recorder = new SimpleIHardSdkCallback() {
+                @Override
+                public void onCallbackResult(int flag, boolean ok, Object obj) {
+                    results.add(flag);
+                }
+            };
+            HardSdk.getInstance().setHardSdkCallback(recorder);
             shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
             FakeBand band = new FakeBand("R31", "AA:BB:CC:DD:EE:06");
             HardSdk.getInstance().connect("ODM", "R31", "AA:BB:CC:DD:EE:06");
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(HardSdk.getInstance().isDevConnected());
 
-            // The data sync ends (330) and the config sync after it reports 999.
-            ((OdmSdk) OdmSdk.getInstance()).onResult(null, true, 330);
-            OdmSdk.getInstance().startSyncConfig();
+            // Mid-sync the config steps report 999; the temperatures are done (204), the
+            // exercises are asked for and the band answers slowly.
+            OdmSdk odm = (OdmSdk) OdmSdk.getInstance();
+            odm.startSyncConfig();
+            idleUntil(() -> results.contains(999));
+            odm.onResult(null, true, 204);
+            long slow = System.currentTimeMillis() + 1000;
+            idleUntil(() -> System.currentTimeMillis() >= slow);
+            assertTrue(weatherFrames(band).isEmpty());
+
+            // No exercise: 199 ends the sync (330).
+            band.notify(ModelConfig.a().d, "BC410100FFFF00");
             idleUntil(() -> weatherFrames(band).size() == 1);
+            assertTrue(results.contains(330));
             assertTrue(s.requests().get(0).startsWith("/data/2.5/forecast/daily?lat=22.54&lon=114.05&"));
 
             int[] types = {1, 2, 3, 4, 5};
@@ -108,6 +130,7 @@ public class WeatherTest {
                     new Weather(), new Weather())));
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(5, weatherFrames(band).size());
+            HardSdk.getInstance().removeHardSdkCallback(recorder);
             HardSdk.getInstance().disconnect();
             shadowOf(Looper.getMainLooper()).idle();
         }

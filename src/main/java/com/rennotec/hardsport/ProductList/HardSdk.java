@@ -6,6 +6,8 @@ import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -178,7 +180,7 @@ public class HardSdk implements IDataCallback {
     }
 
     /**
-     * A result of the SDK: app state for 20, 19 and 115, the forecast after 999, then every
+     * A result of the SDK: app state for 20, 19 and 115, the forecast after 330, then every
      * registered callback.
      */
     @Override
@@ -190,7 +192,7 @@ public class HardSdk implements IDataCallback {
             MyApplication.deviceConnected = false;
         } else if (status == 115 && content != null) {
             AppArgs.getInstance(context).setRealDeviceType((String) content);
-        } else if (status == 999) {
+        } else if (status == 330) {
             loadWeather();
         }
         for (IHardSdkCallback callback : sdkCallbacks) {
@@ -198,15 +200,24 @@ public class HardSdk implements IDataCallback {
         }
     }
 
-    /** The config sync has ended: the forecast of the stored location goes to the band. */
+    /**
+     * The sync has ended (no weather is sent while it runs): the forecast of the phone's last known
+     * location goes to the band.
+     */
     private void loadWeather() {
-        AppArgs args = AppArgs.getInstance(context);
-        if (TextUtils.isEmpty(args.getLatitude()) || TextUtils.isEmpty(args.getLongitude())) {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        Location location = null;
+        for (String provider : manager.getProviders(true)) {
+            if (location == null) {
+                location = manager.getLastKnownLocation(provider);
+            }
+        }
+        if (location == null) {
             return;
         }
         Handler main = new Handler(Looper.getMainLooper());
         new WeatherUtils(context, days -> main.post(() -> sdk.setWeatherList(days)))
-                .loadWeather(args.getLatitude(), args.getLongitude());
+                .loadWeather(String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()));
     }
 
     /** A live heart-rate reading. */

@@ -1225,6 +1225,9 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
                     e.printStackTrace();
                 }
                 break;
+            case 201:
+                getTiWen((String) content);
+                break;
             case 203:
                 getWanWen((String) content);
                 break;

@@ -184,11 +184,16 @@ public class HealthSyncTest {
                 + " JOIN blood_oxygen USING (account, testMomentTime) ORDER BY testMomentTime"));
     }
 
-    /** Body temperatures (BC53, sync state 16): 43.0 and 28.5 are outside the range. */
+    /**
+     * Body temperatures (BC53, sync state 16): 43.0 and 28.5 are outside the range. The rest is
+     * asked for from after the last record; none left, the exercises come next (BC41) and end the
+     * sync.
+     */
     @Test
-    public void bodyTemperatureOutsideTheRangeIsDropped() {
+    public void bodyTemperatureOutsideTheRangeIsDroppedAndTheSyncGoesOn() {
         AppArgs.getInstance(context).setSyncState(16);
         long t = TimeUtil.d(yesterday + " 08:00:00");
+        band.onWrite("BC52", ODM2, "BC530000FFFF").onWrite("BC41", ODM2, "BC410100FFFF00");
         // BC53 | payload length (2) | CRC (2) | 8-byte records: time (4), IEEE-754 float (4), all
         // low byte first; 20-byte packets, the rest follows as is.
         String records = le(t, 4) + le(Float.floatToIntBits(36.5f), 4) + le(t + 60, 4)
@@ -198,6 +203,10 @@ public class HealthSyncTest {
         idle();
 
         assertEquals("36.5", rows("SELECT temps FROM body_temperature"));
+        List<String> written = band.written(ModelConfig.a().e);
+        assertTrue(written.get(0).startsWith("BC52") && written.get(0).endsWith(le(t + 121, 4)));
+        assertTrue(written.get(1).startsWith("BC41"));
+        assertEquals("330:null", results.get(results.size() - 1));
     }
 
     /** BC42 summary, 502 asks for its detail (bc43), BC44 item list, BC45 records; 503 ends. */

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.rennotec.hardsport.ProductList.HardSdk;
 import com.rennotec.hardsport.ProductNeed.entity.Device;
 import com.rennotec.hardsport.R;
 import com.rennotec.hardsport.ui.configpage.searchdevice.viewinterface.SearchView;
@@ -46,7 +47,10 @@ public class SearchDeviceActivity extends AppCompatActivity implements SearchVie
     @Override
     protected void onResume() {
         super.onResume();
-        presenter.startSearch("ODM");
+        // A new search disconnects the band first, so a connected band is kept on return.
+        if (!HardSdk.getInstance().isDevConnected()) {
+            presenter.startSearch("ODM");
+        }
     }
 
     @Override
