@@ -133,6 +133,16 @@ public class DfuUpgradeTest {
     }
 
     @Test
+    public void aDownloadThatThrowsShowsNotUpgraded() {
+        // Not an HTTP address: the download fails with an exception rather than a result.
+        OdmDfuUpgradeActivity activity = open(new File(folder.getRoot(), "x.bin").toURI().toString());
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.llNotUpgrade).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.rlUpgrade).getVisibility());
+        assertTrue(band.written(ModelConfig.a().e).isEmpty());
+    }
+
+    @Test
     public void lowBatteryAnswerShowsItsDialogAndItsButtonCloses() throws Exception {
         Files.write(new File(folder.getRoot(), "x.bin").toPath(), new byte[100]);
         // The band refuses the start with body 06: WriteCommand reports 511 (0x1ff).
@@ -156,8 +166,12 @@ public class DfuUpgradeTest {
     }
 
     private OdmDfuUpgradeActivity open() {
+        return open(server.url() + "/fw/firmware/x.bin");
+    }
+
+    private OdmDfuUpgradeActivity open(String uri) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OdmDfuUpgradeActivity.class)
-                .putExtra("uri", server.url() + "/fw/firmware/x.bin");
+                .putExtra("uri", uri);
         controller = Robolectric.buildActivity(OdmDfuUpgradeActivity.class, intent).setup();
         idle();
         return controller.get();

@@ -197,6 +197,24 @@ public class FilesTest {
     }
 
     @Test
+    @Config(qualifiers = "zh")
+    public void chineseFileNamesGoOutWhole() throws Exception {
+        File face = tmp.newFile("表盘01.bin");
+        Files.write(face.toPath(), bytes(300, 7));
+        OdmSdk.getInstance().startTransWatch(List.of(face));
+        idleUntil(111);
+        File track = tmp.newFile("轨迹.gps");
+        Files.write(track.toPath(), bytes(200, 3));
+        OdmSdk.getInstance().startTransGPS(track.getPath());
+        idleUntil(320);
+
+        Map<String, byte[]> files = received(true);
+        assertEquals(List.of("表盘01.bin", "轨迹.gps"), new ArrayList<>(files.keySet()));
+        assertArrayEquals(bytes(300, 7), files.get("表盘01.bin"));
+        assertArrayEquals(bytes(200, 3), files.get("轨迹.gps"));
+    }
+
+    @Test
     public void theBandsLostUiFilesAreDownloadedAndSent() throws Exception {
         byte[] one = bytes(1200, 5);
         byte[] two = bytes(300, 11);

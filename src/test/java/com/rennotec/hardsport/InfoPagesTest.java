@@ -59,6 +59,8 @@ public class InfoPagesTest {
         Activity jieshi = open(JieshiShouhuanActivity.class);
         assertEquals(CONTENT + "instruction/R31/R31_cn.html", url(jieshi));
         assertEquals(jieshi.getString(R.string.jieshi), title(jieshi));
+        AppArgs.getInstance(RuntimeEnvironment.getApplication()).setRealDeviceType("R30A");
+        assertEquals(CONTENT + "instruction/R30A/R30A_cn.html", url(open(JieshiShouhuanActivity.class)));
     }
 
     @Test

@@ -59,6 +59,18 @@ public class WeatherTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
+    /** The days WeatherUtils delivers for 22.54, 114.05. */
+    private List<Weather> loadWeather() throws InterruptedException {
+        CountDownLatch got = new CountDownLatch(1);
+        AtomicReference<List<Weather>> result = new AtomicReference<>();
+        new WeatherUtils(app, data -> {
+            result.set(data);
+            got.countDown();
+        }).loadWeather("22.54", "114.05");
+        idleUntil(() -> got.getCount() == 0);
+        return result.get();
+    }
+
     private static List<String> weatherFrames(FakeBand band) {
         List<String> frames = new ArrayList<>();
         for (String f : band.written(ModelConfig.a().i)) {
@@ -144,15 +156,7 @@ public class WeatherTest {
             s.qweatherDays(days(100, 103, 305, 401, 502, 100, 100));
             for (boolean fail : new boolean[] {true, false}) {
                 s.failWeather(fail).emptyWeather(!fail);
-                CountDownLatch got = new CountDownLatch(1);
-                AtomicReference<List<Weather>> result = new AtomicReference<>();
-                new WeatherUtils(app, data -> {
-                    result.set(data);
-                    got.countDown();
-                }).loadWeather("22.54", "114.05");
-                idleUntil(() -> got.getCount() == 0);
-
-                List<Weather> list = result.get();
+                List<Weather> list = loadWeather();
                 assertEquals(5, list.size());
                 for (int i = 0; i < 5; i++) {
                     Weather w = list.get(i);
@@ -168,6 +172,10 @@ public class WeatherTest {
             }
             List<String> requests = s.requests();
             assertTrue(requests.get(requests.size() - 1).startsWith("/v7/weather/7d?location=114.05,22.54&"));
+
+            // Fewer than five days from QWeather: the days it gave are delivered.
+            s.qweatherDays(days(100, 103, 305, 401, 502, 100, 100).subList(0, 3));
+            assertEquals(3, loadWeather().size());
         } finally {
             System.clearProperty("qweather.host");
         }

@@ -183,6 +183,10 @@ public class WeatherUtils {
                     }
 
                 }
+                // Fewer than five days: what was parsed is delivered all the same.
+                if (!weathers.isEmpty() && weatherInterface != null) {
+                    weatherInterface.onWeatherData(weathers);
+                }
             }
         });
     }

@@ -1896,7 +1896,7 @@ public class DataProcessing implements IDataProcessing {
         List<String> ids = new ArrayList<>();
         int watchCount = com.rennotec.hardsport.ProductList.utils.DigitalTrans.b(subData.substring(0, 2));
         subData = subData.substring(2);
-        for (int i = 0; i <= watchCount; i++) {
+        for (int i = 0; i < watchCount; i++) {
             String watchId = subData.substring(i * 8, (i + 1) * 8);
             watchId = com.rennotec.hardsport.ProductList.utils.DigitalTrans.d(watchId);
             ids.add(watchId);

@@ -593,10 +593,12 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
                 // read the version twice, then move on to the next step
                 readVersionPosable = Flowable.interval(100, 800, TimeUnit.MILLISECONDS)
                         .take(3)
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(flo -> {
                             // Items 0, 1 and 2 arrive at about 100, 900 and 1700 ms. Items 0 and 1
                             // query the version and item 2 advances. Status 351 disposes this
-                            // timer and advances early.
+                            // timer and advances early; the items are handled on the main thread,
+                            // where the replies arrive, so none is handled after that.
                             LogUtil.d(TAG, " 读取版本：" + flo);
                             if (flo == 2) {
                                 setNextSyncState(++nextSyncState);
@@ -1655,7 +1657,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
     @Override
     public void startTransGPS(String filePath) {
         // The transfer type and picture state are set before the file is read. An IOException
-        // leaves them set and sends nothing.
+        // clears the picture state and reports the failure (112).
         mWriteCommand.transFileType = 12;
         AppArgs.getInstance(HardSdk.a().w()).setSyncPictureState(12);
         try {
@@ -1664,6 +1666,8 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
             mWriteCommand.sendPicFileValidByte(data, fileName);
         } catch (IOException e) {
             e.printStackTrace();
+            AppArgs.getInstance(HardSdk.a().w()).setSyncPictureState(-1);
+            onPicTransState(0);
         }
     }
 

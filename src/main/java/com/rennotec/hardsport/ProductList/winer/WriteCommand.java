@@ -236,7 +236,7 @@ public class WriteCommand implements IDataReceiveCallBack {
             hexString = hexString.substring(maxLen, hexString.length());
 
         }
-        writOdm2Characteristic(DigitalTrans.hex2byte(hexString));
+        writOdm2CharacteristicNoQuene(DigitalTrans.hex2byte(hexString));
     }
 
 
@@ -380,7 +380,10 @@ public class WriteCommand implements IDataReceiveCallBack {
                             byte[] picbyte = null;
                             if (downPicResule == 0) {
                                 String headurl = HardSdk.a().w().getExternalFilesDir("").getPath() + "/readtmp/";
-                                picbyte = DigitalTrans.File2String(headurl + sendPic);
+                                // 文件名以文件MD5的中间16位开头才算完整
+                                if (sendPic.startsWith(MD5Util.getMD5(new File(headurl + sendPic)).substring(8, 24))) {
+                                    picbyte = DigitalTrans.File2String(headurl + sendPic);
+                                }
                             }
                             return picbyte;
                         }
@@ -477,7 +480,7 @@ public class WriteCommand implements IDataReceiveCallBack {
         String fileNameStr = DigitalTrans.byteArrHexToString(fileNameByte);
         String crcData = DigitalTrans.getAfterCrcData(firmWare);
         //计算文件名称长度
-        fileNameStr = DigitalTrans.algorismToHEXString(spic.length()) + fileNameStr;
+        fileNameStr = DigitalTrans.algorismToHEXString(fileNameByte.length) + fileNameStr;
         String language = AppArgs.getInstance(HardSdk.a().w()).getSyncLanguage();
         if (transFileType == 7 && "en".equals(language)) {
             data = "02" + DigitalTrans.reverseHexHighTwoLow(data) + crcData + "0000" + fileNameStr;
@@ -848,7 +851,7 @@ public class WriteCommand implements IDataReceiveCallBack {
         String fileNameStr = DigitalTrans.byteArrHexToString(fileNameByte);
         String crcData = DigitalTrans.getAfterCrcData(this.firmWare);
         //计算文件名称长度
-        fileNameStr = DigitalTrans.algorismToHEXString(fileName.length()) + fileNameStr;
+        fileNameStr = DigitalTrans.algorismToHEXString(fileNameByte.length) + fileNameStr;
         String language = AppArgs.getInstance(HardSdk.a().w()).getSyncLanguage();
         LogUtil.d(TAG, " transFileType: " + fileType);
         if (fileType == 7 && "en".equals(language)) {

@@ -70,6 +70,11 @@ public class AuthorActivity extends BaseActivity {
 
 
             }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                CustomProgressDialog.dissmiss();
+            }
         });
 
         String manufacturer = Build.MANUFACTURER;
@@ -107,14 +112,6 @@ public class AuthorActivity extends BaseActivity {
             }
         }
         CustomProgressDialog.show(this,true);
-        webview.setWebViewClient(new WebViewClient() {
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                CustomProgressDialog.dissmiss();
-
-            }
-
-        });
     }
 
     @Override

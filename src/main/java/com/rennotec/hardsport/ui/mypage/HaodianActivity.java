@@ -74,6 +74,11 @@ public class HaodianActivity extends BaseActivity {
 
 
             }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                CustomProgressDialog.dissmiss();
+            }
         });
 
         if ("zh".equalsIgnoreCase(getResources().getConfiguration().locale.getLanguage())){
@@ -82,14 +87,6 @@ public class HaodianActivity extends BaseActivity {
             webview.loadUrl("http://content.example:8090/fitwinner/powerprotection/power_en.html");
         }
         CustomProgressDialog.show(this,true);
-        webview.setWebViewClient(new WebViewClient() {
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                CustomProgressDialog.dissmiss();
-
-            }
-
-        });
     }
 
     @Override

@@ -75,6 +75,11 @@ public class HelpActivity extends BaseActivity {
 
 
             }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                CustomProgressDialog.dissmiss();
+            }
         });
 
         if ("zh".equalsIgnoreCase(getResources().getConfiguration().locale.getLanguage())){
@@ -83,14 +88,6 @@ public class HelpActivity extends BaseActivity {
             webview.loadUrl("http://content.example:8090/fitwinner/help-center/EN_help_center.html");
         }
         CustomProgressDialog.show(this,true);
-        webview.setWebViewClient(new WebViewClient() {
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                CustomProgressDialog.dissmiss();
-
-            }
-
-        });
     }
 
     @Override

@@ -93,6 +93,11 @@ public class JieshiShouhuanActivity extends BaseActivity {
 
 
             }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                CustomProgressDialog.dissmiss();
+            }
         });
         String deviceType = AppArgs.getInstance(getApplicationContext()).getRealDeviceType();
         if (TextUtils.isEmpty(deviceType)){
@@ -110,7 +115,7 @@ public class JieshiShouhuanActivity extends BaseActivity {
                 webview.loadUrl("http://content.example:8090/fitwinner/playband/"+deviceType+"/"+deviceType+"_en.html");
             }
         }else {
-            if(deviceType.startsWith("R30")){
+            if(deviceType.startsWith("R30") && !deviceType.startsWith("R30A")){
                 if ("zh".equalsIgnoreCase(language)){
                     webview.loadUrl("http://content.example:8090/fitwinner/instruction/R30/R30_cn.html");
                 }else if ("de".equalsIgnoreCase(language)){
@@ -174,7 +179,7 @@ public class JieshiShouhuanActivity extends BaseActivity {
                 if ("zh".equalsIgnoreCase(language)){
                     webview.loadUrl("http://content.example:8090/fitwinner/instruction/R30A/R30A_cn.html");
                 }else if ("de".equalsIgnoreCase(language)){
-                    webview.loadUrl("http://content.example:8090/fitwinner/instruction/R30A/R33_de.html");
+                    webview.loadUrl("http://content.example:8090/fitwinner/instruction/R30A/R30A_de.html");
                 }else if ("fr".equalsIgnoreCase(language)){
                     webview.loadUrl("http://content.example:8090/fitwinner/instruction/R30A/R30A_fr.html");
                 }else {
@@ -193,14 +198,6 @@ public class JieshiShouhuanActivity extends BaseActivity {
             }
         }
         CustomProgressDialog.show(this,true);
-        webview.setWebViewClient(new WebViewClient() {
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                CustomProgressDialog.dissmiss();
-
-            }
-
-        });
     }
 
 

@@ -64,9 +64,9 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -147,6 +147,7 @@ public class MyPersonalActivity extends BaseActivity {
         // Fixed target for the cropper's output. Both the crop result (request code 3) and the
         // avatar upload read it back from here.
         photoFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "PHOTO_FILE_NAME.jpg");
+        if (savedInstanceState != null) tempFile = (File) savedInstanceState.getSerializable("tempFile");
     }
 
     private void loadUserInfo() {
@@ -525,10 +526,10 @@ public class MyPersonalActivity extends BaseActivity {
                 // at quality 100.
                 if (!TextUtils.isEmpty(MyApplication.userAccount) && (tempFile != null && headBitmap != null)) {
                     if (Build.VERSION.SDK_INT<30) {
-                        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(tempFile));
-                        headBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);//将bitmap写入到本地文件
-                        bos.flush();
-                        bos.close();
+                        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(tempFile))) {
+                            headBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);//将bitmap写入到本地文件
+                            bos.flush();
+                        }
                     }
                     HttpImpl.getInstance().uploadAvatar(appArgs.getToken(), tempFile);
 
@@ -645,7 +646,7 @@ public class MyPersonalActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        headSelectPopupWindow.dismiss();
+        if (headSelectPopupWindow != null) headSelectPopupWindow.dismiss();
 
         // 相册选择
         if (data != null && !"".equals(data) && requestCode == 2 && resultCode == Activity.RESULT_OK) {
@@ -684,11 +685,11 @@ public class MyPersonalActivity extends BaseActivity {
         if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
             //设置头像
             Uri outputUri = getFileUri(getApplicationContext(), photoFile);
-            try {
-                // Reads the cropped image from photoFile. If decoding returns null, setHeadBitmap
-                // leaves the avatar unchanged.
-                setHeadBitmap(BitmapFactory.decodeStream(getContentResolver().openInputStream(outputUri)));
-            } catch (FileNotFoundException e) {
+            // Reads the cropped image from photoFile. If decoding returns null, setHeadBitmap
+            // leaves the avatar unchanged.
+            try (InputStream in = getContentResolver().openInputStream(outputUri)) {
+                setHeadBitmap(BitmapFactory.decodeStream(in));
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -755,6 +756,13 @@ public class MyPersonalActivity extends BaseActivity {
         startActivityForResult(intent, 3);
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera or cropper writes into tempFile while this screen may be recreated.
+        outState.putSerializable("tempFile", tempFile);
+    }
 
     @Override
     protected void onDestroy() {

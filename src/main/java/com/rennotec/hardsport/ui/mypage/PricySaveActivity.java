@@ -79,6 +79,11 @@ public class PricySaveActivity extends BaseActivity {
 
                 Utils.showToast(getApplicationContext(), "Oh no! " + description);
             }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                CustomProgressDialog.dissmiss();
+            }
         });
 
         // Chinese and Korean get their own page; every other language gets the English one.
@@ -94,14 +99,6 @@ public class PricySaveActivity extends BaseActivity {
 
         // Stays up until onPageFinished, or until onDestroy if the page never finishes loading.
         CustomProgressDialog.show(this, true);
-
-        //在WebView上加上WebViewClient监听事件
-        webview.setWebViewClient(new WebViewClient() {
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                CustomProgressDialog.dissmiss();
-            }
-        });
 
     }
 

@@ -67,6 +67,8 @@ public class BaseSyncTest {
                 progress.add((Integer) obj);
             } else if (flag == 403) {
                 readings.add("battery " + obj);
+            } else if (flag == 207) {
+                readings.add("watches " + obj);
             }
         }
 
@@ -205,6 +207,8 @@ public class BaseSyncTest {
         shadowOf(Looper.getMainLooper()).idle();
         // the stop frame echoes the last live reading (0x48)
         sdk.stopRateTest();
+        // the band's watch list in one packet: 2 ids, each 4 bytes low byte first
+        band.notify(REPLY, "670101" + "02" + "01000000" + "02000000" + "0000000000000000000000");
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Arrays.asList(
@@ -214,7 +218,7 @@ public class BaseSyncTest {
                 "03000000000000000000000000000003",
                 "6901010000000000000000000000006B",
                 "6A0148000000000000000000000000B3"), sent());
-        assertEquals(Arrays.asList("battery 85", "heart 72"), readings);
+        assertEquals(Arrays.asList("battery 85", "heart 72", "watches [00000001, 00000002]"), readings);
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -26,6 +27,8 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.rennotec.hardsport.R;
@@ -36,8 +39,10 @@ import com.rennotec.hardsport.utils.AppArgs;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Calendar;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -48,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -85,6 +91,10 @@ public class ProfileTest {
         args.setString("token", "tok");
         MyApplication.userAccount = "user@example.com";
         EventBus.getDefault().register(events);
+        // FileProvider keeps the folders of the first test that asked it; each test has new ones.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
@@ -157,6 +167,23 @@ public class ProfileTest {
         assertArrayEquals(Files.readAllBytes(cropped.toPath()), server.avatarBytes());
         assertEquals("tok", server.avatarToken());
         assertEquals(1, events.infoChanged);
+    }
+
+    @Test
+    public void aPhotoReturningToARecreatedScreenGoesOnToTheCrop() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<MyPersonalActivity> controller = Robolectric.buildActivity(MyPersonalActivity.class).setup();
+        controller.get().findViewById(R.id.head).performClick();
+        idle();
+        popupView(R.id.takephoto).performClick();
+        Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+
+        // The system recreates the screen while the camera app is open.
+        MyPersonalActivity recreated = controller.recreate().get();
+        recreated.onActivityResult(1, Activity.RESULT_OK, null);
+
+        Intent crop = shadowOf(recreated).getNextStartedActivityForResult().intent;
+        assertEquals(camera.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.getData());
     }
 
     @Test

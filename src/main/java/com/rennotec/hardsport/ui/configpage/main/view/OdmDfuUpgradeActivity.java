@@ -197,7 +197,10 @@ public class OdmDfuUpgradeActivity extends AppCompatActivity {
         upgrading = true;
         Observable.timer(1, TimeUnit.SECONDS);
         cd.add(Observable.just(0).subscribeOn(Schedulers.io())
-                .subscribe(integer -> downloadFirmware(integer)));
+                .subscribe(integer -> downloadFirmware(integer), throwable -> {
+                    upgrading = false;
+                    runOnUiThread(() -> showDownloadFailed());
+                }));
     }
 
     private void downloadFirmware(Integer integer) throws Exception {
