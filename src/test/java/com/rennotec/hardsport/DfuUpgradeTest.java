@@ -85,7 +85,7 @@ public class DfuUpgradeTest {
         }
         Files.write(new File(folder.getRoot(), "x.bin").toPath(), firmware);
         for (String step : new String[]{"01", "02", "03", "04"}) {
-            band.onWrite("BC" + step, ModelConfig.a().d, ack(step, "00"));
+            band.onWrite("BC" + step, ModelConfig.getInstance().odm2Notify, ack(step, "00"));
         }
 
         OdmDfuUpgradeActivity activity = open();
@@ -97,7 +97,7 @@ public class DfuUpgradeTest {
         assertFalse(new File(activity.getExternalFilesDir("").getPath() + "/readversion.bin").exists());
 
         // What the band got: init, the size in BC02, the firmware in three BC03 packets, check, end.
-        List<String> frames = band.written(ModelConfig.a().e);
+        List<String> frames = band.written(ModelConfig.getInstance().odm2Write);
         assertEquals("BC010000FFFF", frames.get(0));
         assertTrue(frames.get(1).startsWith("BC020900") && frames.get(1).contains("01000A0000"));
         StringBuilder sent = new StringBuilder();
@@ -122,14 +122,14 @@ public class DfuUpgradeTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.llNotUpgrade).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.rlUpgrade).getVisibility());
         assertEquals(activity.getString(R.string.no_net), ShadowToast.getTextOfLatestToast());
-        assertTrue(band.written(ModelConfig.a().e).isEmpty());
+        assertTrue(band.written(ModelConfig.getInstance().odm2Write).isEmpty());
 
         Files.write(new File(folder.getRoot(), "x.bin").toPath(), new byte[100]);
         activity.findViewById(R.id.txtUpdateAgain).performClick();
         idle();
 
         assertEquals(View.GONE, activity.findViewById(R.id.llNotUpgrade).getVisibility());
-        assertEquals(List.of("BC010000FFFF"), band.written(ModelConfig.a().e));
+        assertEquals(List.of("BC010000FFFF"), band.written(ModelConfig.getInstance().odm2Write));
     }
 
     @Test
@@ -139,21 +139,21 @@ public class DfuUpgradeTest {
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.llNotUpgrade).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.rlUpgrade).getVisibility());
-        assertTrue(band.written(ModelConfig.a().e).isEmpty());
+        assertTrue(band.written(ModelConfig.getInstance().odm2Write).isEmpty());
     }
 
     @Test
     public void lowBatteryAnswerShowsItsDialogAndItsButtonCloses() throws Exception {
         Files.write(new File(folder.getRoot(), "x.bin").toPath(), new byte[100]);
         // The band refuses the start with body 06: WriteCommand reports 511 (0x1ff).
-        band.onWrite("BC01", ModelConfig.a().d, ack("01", "06"));
+        band.onWrite("BC01", ModelConfig.getInstance().odm2Notify, ack("01", "06"));
 
         OdmDfuUpgradeActivity activity = open();
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals(activity.getString(R.string.dfu_low_batter), shadowOf(dialog).getMessage().toString());
-        assertEquals(List.of("BC010000FFFF"), band.written(ModelConfig.a().e));
+        assertEquals(List.of("BC010000FFFF"), band.written(ModelConfig.getInstance().odm2Write));
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();

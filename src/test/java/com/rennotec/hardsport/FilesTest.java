@@ -54,7 +54,7 @@ public class FilesTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
     private final List<Integer> results = new CopyOnWriteArrayList<>();
-    private final UUID notify = ModelConfig.a().d;
+    private final UUID notify = ModelConfig.getInstance().odm2Notify;
     private final SimpleIHardSdkCallback callback = new SimpleIHardSdkCallback() {
         @Override
         public void onCallbackResult(int flag, boolean ok, Object obj) {
@@ -73,7 +73,7 @@ public class FilesTest {
                 .onWrite("BC32", notify, "BC320100BF4000")
                 .onWrite("BC33", notify, "BC330100BF4000");
         HardSdk.getInstance().connect("ODM", "R31", "AA:BB:CC:DD:EE:07");
-        HardSdk.getInstance().a(callback);
+        HardSdk.getInstance().setHardSdkCallback(callback);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(HardSdk.getInstance().isDevConnected());
         // As at the end of a data sync (330): no transfer open.
@@ -85,7 +85,7 @@ public class FilesTest {
         HardSdk.getInstance().disconnect();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(HardSdk.getInstance().isDevConnected());
-        HardSdk.getInstance().b(callback);
+        HardSdk.getInstance().removeHardSdkCallback(callback);
     }
 
     private void idleUntil(int status) throws InterruptedException {
@@ -105,7 +105,7 @@ public class FilesTest {
      */
     private Map<String, byte[]> received(boolean compressed) throws Exception {
         ByteArrayOutputStream all = new ByteArrayOutputStream();
-        for (String hex : band.written(ModelConfig.a().e)) {
+        for (String hex : band.written(ModelConfig.getInstance().odm2Write)) {
             all.write(new BigInteger("01" + hex, 16).toByteArray(), 1, hex.length() / 2);
         }
         byte[] b = all.toByteArray();
@@ -180,7 +180,7 @@ public class FilesTest {
         assertEquals(List.of("face01.bin"), new ArrayList<>(files.keySet()));
         assertArrayEquals(bytes(1500, 7), files.get("face01.bin"));
         assertEquals(List.of(114, 111), results.subList(results.indexOf(114), results.size()));
-        List<String> odm2 = band.written(ModelConfig.a().e);
+        List<String> odm2 = band.written(ModelConfig.getInstance().odm2Write);
         assertEquals("BC330000FFFF", odm2.get(odm2.size() - 1));
     }
 
@@ -268,7 +268,7 @@ public class FilesTest {
         assertEquals(List.of("menu.txt", "remind.txt"), new ArrayList<>(files.keySet()));
         assertEquals("Schritte,Schlaf,Puls,Einstellungen", new String(files.get("menu.txt"), StandardCharsets.UTF_8));
         assertEquals("Wasser trinken,Bewegen", new String(files.get("remind.txt"), StandardCharsets.UTF_8));
-        assertTrue(band.written(ModelConfig.a().i).stream().anyMatch(f -> f.startsWith("58" + "6465")));
+        assertTrue(band.written(ModelConfig.getInstance().commandWrite).stream().anyMatch(f -> f.startsWith("58" + "6465")));
         assertFalse(results.contains(112));
     }
 }

@@ -58,13 +58,13 @@ public class SearchAndConnectTest {
         RxJavaPlugins.setComputationSchedulerHandler(s -> AndroidSchedulers.mainThread());
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         MyApplication.deviceConnected = false;
-        HardSdk.getInstance().a(recorder);
+        HardSdk.getInstance().setHardSdkCallback(recorder);
     }
 
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
-        HardSdk.getInstance().b(recorder);
+        HardSdk.getInstance().removeHardSdkCallback(recorder);
         RxJavaPlugins.reset();
     }
 

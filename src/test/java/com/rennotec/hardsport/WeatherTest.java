@@ -73,7 +73,7 @@ public class WeatherTest {
 
     private static List<String> weatherFrames(FakeBand band) {
         List<String> frames = new ArrayList<>();
-        for (String f : band.written(ModelConfig.a().i)) {
+        for (String f : band.written(ModelConfig.getInstance().commandWrite)) {
             if (f.startsWith("1A")) {
                 frames.add(f);
             }
@@ -122,14 +122,14 @@ public class WeatherTest {
             assertTrue(weatherFrames(band).isEmpty());
 
             // No exercise: 199 ends the sync (330).
-            band.notify(ModelConfig.a().d, "BC410100FFFF00");
+            band.notify(ModelConfig.getInstance().odm2Notify, "BC410100FFFF00");
             idleUntil(() -> weatherFrames(band).size() == 1);
             assertTrue(results.contains(330));
             assertTrue(s.requests().get(0).startsWith("/data/2.5/forecast/daily?lat=22.54&lon=114.05&"));
 
             int[] types = {1, 2, 3, 4, 5};
             for (int i = 1; i <= 5; i++) {
-                band.notify(ModelConfig.a().b, "1A0100000000000000000000000000");
+                band.notify(ModelConfig.getInstance().commandNotify, "1A0100000000000000000000000000");
                 shadowOf(Looper.getMainLooper()).idle();
                 assertEquals(Math.min(i + 1, 5), weatherFrames(band).size());
             }

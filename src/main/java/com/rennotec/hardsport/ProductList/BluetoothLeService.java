@@ -73,11 +73,11 @@ public class BluetoothLeService {
     }
 
     /** Picks the UUIDs of a band family; "ODM" and "WINNER" are this band. */
-    public void a(String family) {
+    public void setFamily(String family) {
         if ("ODM".equals(family) || "WINNER".equals(family)) {
-            commandService = ModelConfig.a().c;
-            commandWrite = ModelConfig.a().i;
-            commandNotify = ModelConfig.a().b;
+            commandService = ModelConfig.getInstance().commandService;
+            commandWrite = ModelConfig.getInstance().commandWrite;
+            commandNotify = ModelConfig.getInstance().commandNotify;
         }
     }
 
@@ -115,7 +115,7 @@ public class BluetoothLeService {
     }
 
     /** Writes a frame to the command characteristic, after the operations already waiting. */
-    public void a(byte[] data) {
+    public void writeCommand(byte[] data) {
         onMain(() -> enqueue(queue, g -> write(g, commandService, commandWrite, data)));
     }
 
@@ -123,12 +123,12 @@ public class BluetoothLeService {
      * Writes to a characteristic. Queued: after the operations already waiting; otherwise at once,
      * ahead of them.
      */
-    public void a(byte[] data, UUID service, UUID characteristic, boolean queued) {
+    public void writeCharacteristic(byte[] data, UUID service, UUID characteristic, boolean queued) {
         onMain(() -> enqueue(queued ? queue : urgent, g -> write(g, service, characteristic, data)));
     }
 
     /** Reads a characteristic; the value goes to DataProcessing. */
-    public void b(UUID service, UUID characteristic) {
+    public void readCharacteristic(UUID service, UUID characteristic) {
         onMain(() -> enqueue(queue, g -> {
             BluetoothGattCharacteristic c = characteristic(g, service, characteristic);
             return c != null && g.readCharacteristic(c);
@@ -136,7 +136,7 @@ public class BluetoothLeService {
     }
 
     /** High speed on: high connection priority; off: balanced. */
-    public void a(boolean highSpeed) {
+    public void setHighSpeed(boolean highSpeed) {
         onMain(() -> {
             if (gatt != null) {
                 gatt.requestConnectionPriority(highSpeed ? BluetoothGatt.CONNECTION_PRIORITY_HIGH
@@ -212,7 +212,7 @@ public class BluetoothLeService {
             return;
         }
         enqueue(queue, gg -> enableNotification(gg, commandService, commandNotify));
-        enqueue(queue, gg -> enableNotification(gg, ModelConfig.a().a, ModelConfig.a().d));
+        enqueue(queue, gg -> enableNotification(gg, ModelConfig.getInstance().odm2Service, ModelConfig.getInstance().odm2Notify));
         enqueue(queue, gg -> {
             handler.removeCallbacks(timeout);
             onState(true, 20);

@@ -56,10 +56,6 @@ public class HardSdk implements IDataCallback {
         return INSTANCE;
     }
 
-    public static HardSdk a() {
-        return INSTANCE;
-    }
-
     /** Takes the application context; a new application starts with no band SDK. */
     public void init(Context context) {
         this.context = context.getApplicationContext();
@@ -67,12 +63,12 @@ public class HardSdk implements IDataCallback {
     }
 
     /** The application context. */
-    public Context w() {
+    public Context getContext() {
         return context;
     }
 
     /** Account key of stored rows: the signed-in account, else "visitor". */
-    public String p() {
+    public String getAccount() {
         return TextUtils.isEmpty(MyApplication.userAccount) ? "visitor" : MyApplication.userAccount;
     }
 
@@ -116,14 +112,6 @@ public class HardSdk implements IDataCallback {
         sdkCallbacks.remove(callback);
     }
 
-    public void a(IHardSdkCallback callback) {
-        setHardSdkCallback(callback);
-    }
-
-    public void b(IHardSdkCallback callback) {
-        removeHardSdkCallback(callback);
-    }
-
     /**
      * Connects to a band. Every factory this app knows ("ODM") is driven by OdmSdk, which is
      * initialized the first time.
@@ -155,22 +143,22 @@ public class HardSdk implements IDataCallback {
     }
 
     /** Sends a command frame. */
-    public void f(String cmd) {
+    public void writeOdmCommand(String cmd) {
         sdk.writeOdmCommand(cmd);
     }
 
     /** Sends a frame on the ODM2 channel. */
-    public void g(String cmd) {
+    public void writeOdm2Command2(String cmd) {
         sdk.writeOdm2Command2(cmd);
     }
 
     /** Starts the firmware upgrade. */
-    public void o() {
+    public void startUpdateBLE() {
         sdk.startUpdateBLE();
     }
 
     /** Asks the band for its next list of lost UI files. */
-    public void B() {
+    public void checkLostUi() {
         sdk.checkLostUi();
     }
 

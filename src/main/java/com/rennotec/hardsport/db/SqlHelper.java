@@ -89,7 +89,7 @@ public class SqlHelper extends SQLiteOpenHelper {
      * The shared helper over HardSdk's application context; made anew when that context changes.
      */
     public static synchronized SqlHelper a() {
-        Context context = HardSdk.a().w();
+        Context context = HardSdk.getInstance().getContext();
         if (sqlHelper == null || sqlHelper.context != context) {
             sqlHelper = new SqlHelper(context);
         }

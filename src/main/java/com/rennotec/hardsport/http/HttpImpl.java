@@ -55,7 +55,7 @@ public class HttpImpl {
     }
 
     private JsonObject post(String path, byte[] body, String contentType) throws IOException {
-        String server = AppArgs.getInstance(HardSdk.a().w()).getString("apiServer", "http://api.example:8090/");
+        String server = AppArgs.getInstance(HardSdk.getInstance().getContext()).getString("apiServer", "http://api.example:8090/");
         HttpURLConnection conn = (HttpURLConnection) new URL(server + path).openConnection();
         try {
             conn.setConnectTimeout(TIMEOUT_MS);

@@ -110,7 +110,7 @@ public class Utils {
      * True when the device type has an introduction page on the content server.
      */
     public static boolean isHaveNetIntroduce(String deviceType) {
-        FunctionEntity entity = LanguageFileUtils.getInstance(HardSdk.a().w()).getFunction(deviceType);
+        FunctionEntity entity = LanguageFileUtils.getInstance(HardSdk.getInstance().getContext()).getFunction(deviceType);
         return entity != null && entity.function.netIntroduce;
     }
 

@@ -30,7 +30,7 @@ public class WriteStreamAppend {
 
     public static synchronized void method1(String msg) {
         try {
-            Context context = HardSdk.a().w();
+            Context context = HardSdk.getInstance().getContext();
             File file = new File(context.getExternalFilesDir(""), FILE_NAME);
             String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date());
             try (Writer writer = new OutputStreamWriter(new FileOutputStream(file, true), StandardCharsets.UTF_8)) {

@@ -81,7 +81,7 @@ public class SyncUtil {
      * The kind of file being sent, NONE when none.
      */
     public static int l() {
-        return AppArgs.getInstance(HardSdk.a().w()).getSyncPictureState();
+        return AppArgs.getInstance(HardSdk.getInstance().getContext()).getSyncPictureState();
     }
 
     /**
@@ -89,10 +89,10 @@ public class SyncUtil {
      * replies to the firmware transfer.
      */
     public static void i() {
-        AppArgs.getInstance(HardSdk.a().w()).setSyncState(FIRMWARE);
+        AppArgs.getInstance(HardSdk.getInstance().getContext()).setSyncState(FIRMWARE);
     }
 
     private static void set(int kind) {
-        AppArgs.getInstance(HardSdk.a().w()).setSyncPictureState(kind);
+        AppArgs.getInstance(HardSdk.getInstance().getContext()).setSyncPictureState(kind);
     }
 }

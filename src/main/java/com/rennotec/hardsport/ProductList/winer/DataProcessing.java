@@ -165,11 +165,11 @@ public class DataProcessing implements IDataProcessing {
         // startTimeOut.
         timeOutIndex = 0;
         // Packets are routed by characteristic, comparing UUIDs as strings and ignoring case.
-        if (ModelConfig.a().b.toString().equalsIgnoreCase(uuid.toString())) {
+        if (ModelConfig.getInstance().commandNotify.toString().equalsIgnoreCase(uuid.toString())) {
             processingData(value);
-        } else if (ModelConfig.a().d.toString().equalsIgnoreCase(uuid.toString())) {
+        } else if (ModelConfig.getInstance().odm2Notify.toString().equalsIgnoreCase(uuid.toString())) {
             processinDfugData(value);
-        } else if (ModelConfig.a().g.toString().equalsIgnoreCase(uuid.toString())) {
+        } else if (ModelConfig.getInstance().firmwareRevision.toString().equalsIgnoreCase(uuid.toString())) {
             String data = DigitalTrans.byteArrHexToString(value);
             String version = DigitalTrans.hexStringToString(data, 2);
             LogUtil.d(TAG, " 2a26原始数据返回：" + data + "假版本 version:" + version);
@@ -177,18 +177,18 @@ public class DataProcessing implements IDataProcessing {
             // ABC_1.2 with type XYZ becomes XYZ_1.2. With no underscore, split returns the whole
             // string, so the result is just the device type. String.replace swaps every occurrence
             // of that prefix, not only the leading one.
-            String replace = version.replace(version.split("_")[0], AppArgs.getInstance(HardSdk.a().w()).getRealDeviceType());
+            String replace = version.replace(version.split("_")[0], AppArgs.getInstance(HardSdk.getInstance().getContext()).getRealDeviceType());
             WriteStreamAppend.method1(TAG, " 版本型号：" + replace);
-            AppArgs.getInstance(HardSdk.a().w()).setOdmBraceletVersion(replace);
+            AppArgs.getInstance(HardSdk.getInstance().getContext()).setOdmBraceletVersion(replace);
             LogUtil.d(TAG, " 2a26原始数据返回：" + data + " 真版本version:" + replace);
             mIDataCallback.onResult(null, true, 351);
 
-        } else if (ModelConfig.a().f.toString().equalsIgnoreCase(uuid.toString())) {
+        } else if (ModelConfig.getInstance().hardwareRevision.toString().equalsIgnoreCase(uuid.toString())) {
             String data = DigitalTrans.byteArrHexToString(value);
             String version = DigitalTrans.hexStringToString(data, 2);
             LogUtil.d(TAG, " 2a27原始数据返回：" + data + " 硬件型号:" + version);
             WriteStreamAppend.method1(TAG, " 硬件型号1：" + version);
-            AppArgs.getInstance(HardSdk.a().w()).setHardVersion(version);
+            AppArgs.getInstance(HardSdk.getInstance().getContext()).setHardVersion(version);
             mIDataCallback.onResult(null, true, 352);
 
 
@@ -212,7 +212,7 @@ public class DataProcessing implements IDataProcessing {
             int fileTag = DigitalTrans.hexStringToAlgorism(data.substring(2, 4));
             // In sync state 6, packets BC followed by a byte from 01 to 06 go to onTransFirmFile
             // instead of the rebuilding below.
-            if ((data.substring(0, 2).equals("BC") && fileTag <= 6 && fileTag > 0) && AppArgs.getInstance(HardSdk.a().w())
+            if ((data.substring(0, 2).equals("BC") && fileTag <= 6 && fileTag > 0) && AppArgs.getInstance(HardSdk.getInstance().getContext())
                     .getSyncState() == 6) {
                 LogUtil.d(TAG, " DFu 升级包 原始数据返回：" + data);
                 mDataReceiveCallBack.onTransFirmFile(data);
@@ -232,11 +232,11 @@ public class DataProcessing implements IDataProcessing {
      */
     private void dealWithDfuKeyOper(String data) {
         LogUtil.d(TAG, " DFu原始数据返回---：" + data + " dfuDatas.length : " + dfuDatas.length() / 2 + " dfuDlen: "
-                + dfuDLen + " 同步状态：" + AppArgs.getInstance(HardSdk.a().w()).getSyncState());
+                + dfuDLen + " 同步状态：" + AppArgs.getInstance(HardSdk.getInstance().getContext()).getSyncState());
         // Exercise headers are accepted only in sync state 4, and only when no earlier transfer is
         // still open.
         if ((data.startsWith("BC42") || data.startsWith("BC44") || data.startsWith("BC45"))
-                && (dfuDatas.length() / 2 == dfuDLen && AppArgs.getInstance(HardSdk.a().w()).getSyncState()
+                && (dfuDatas.length() / 2 == dfuDLen && AppArgs.getInstance(HardSdk.getInstance().getContext()).getSyncState()
                 == 4)) {
             // first packet of an exercise transfer
             dayOffset = 0;
@@ -245,18 +245,18 @@ public class DataProcessing implements IDataProcessing {
                 // MySharedPf value is larger than 1 in size, and 1 otherwise. The 54, 0A and 55
                 // branches of dealWithKeyOper use the same test, so change them together. A
                 // ParseException leaves sleepOffset unchanged.
-                if (Math.abs(DateUtils.a(TimeUtil.a(), MySharedPf.a(HardSdk.a().w()).b())) > 1) {
+                if (Math.abs(DateUtils.a(TimeUtil.a(), MySharedPf.a(HardSdk.getInstance().getContext()).b())) > 1) {
                     sleepOffset = 6;
                 } else {
                     sleepOffset = 1;
                 }
-                LogUtil.d(TAG, "dayOffset: " + dayOffset + " sleepOffset: " + sleepOffset + " 上次同步时间：" + MySharedPf.a(HardSdk.a().w()).b());
+                LogUtil.d(TAG, "dayOffset: " + dayOffset + " sleepOffset: " + sleepOffset + " 上次同步时间：" + MySharedPf.a(HardSdk.getInstance().getContext()).b());
             } catch (ParseException e) {
                 e.printStackTrace();
             }
             // Both are reset to -1 before any exercise data is parsed. isSyncExercise then stays
             // true until the transfer completes or the device reports nothing to send.
-            AppArgs.getInstance(HardSdk.a().w()).setSyncPictureState(-1);
+            AppArgs.getInstance(HardSdk.getInstance().getContext()).setSyncPictureState(-1);
             WatchCenterUtil.transterWatchId = -1;
             isSyncExercise = true;
             dfuStart = data.substring(0, 4);
@@ -327,7 +327,7 @@ public class DataProcessing implements IDataProcessing {
             }
 
         } else if ((data.startsWith("BC51") || data.startsWith("BC53"))
-                && AppArgs.getInstance(HardSdk.a().w()).getSyncState() == 16) {
+                && AppArgs.getInstance(HardSdk.getInstance().getContext()).getSyncState() == 16) {
             // Temperature headers are accepted only in sync state 16, and, unlike the other
             // headers, without checking that a previous transfer finished. A new header therefore
             // replaces any half-filled buffer.
@@ -371,7 +371,7 @@ public class DataProcessing implements IDataProcessing {
             // file is sent and nothing is reported. Otherwise progress is reported from the index,
             // which already counts the file just sent: 1 gives 114, reaching the list size gives
             // 111, and values in between give 113.
-            if ("en".equals(AppArgs.getInstance(HardSdk.a().w()).getSyncLanguage())
+            if ("en".equals(AppArgs.getInstance(HardSdk.getInstance().getContext()).getSyncLanguage())
                     && langTextIndex >= 0) {
                 continuefLanguageFile();
                 return;
@@ -397,7 +397,7 @@ public class DataProcessing implements IDataProcessing {
             // When SyncUtil.l() is 5, the finished UI file is removed from the head of
             // uiFileNameList and the next one is sent. Progress is uiSize minus the names left,
             // e.g. 5 files with 3 left gives 2. When the list empties, uiSize 30 calls
-            // HardSdk.a().B(); any other size moves on to the language check.
+            // HardSdk.getInstance().checkLostUi(); any other size moves on to the language check.
             mDataReceiveCallBack.onReceiveFileCommand(data);
             if (SyncUtil.l() == 5) {
                 LogUtil.d(TAG, " 带传ui文件 ：" + uiFileNameList.size());
@@ -408,7 +408,7 @@ public class DataProcessing implements IDataProcessing {
                         mIDataCallback.onResult(uiSize - uiFileNameList.size(), false, 113);
                     } else {
                         if (uiSize == 30) {
-                            HardSdk.a().B();
+                            HardSdk.getInstance().checkLostUi();
                         } else {
                             checkLanguageType();
                         }
@@ -421,7 +421,7 @@ public class DataProcessing implements IDataProcessing {
         } else if (data.startsWith("BC330200FF4103FFFF") && data.length() == 18) {
             // The exact 9-byte reply (18 hex chars). Same queue handling as above, but keyed on
             // getSpecifyDfuState() and without a progress report.
-            if (AppArgs.getInstance(HardSdk.a().w()).getSpecifyDfuState() == 5) {
+            if (AppArgs.getInstance(HardSdk.getInstance().getContext()).getSpecifyDfuState() == 5) {
                 LogUtil.d(TAG, " 带传ui文件 ：" + uiFileNameList.size());
                 if (uiFileNameList.size() > 0) {
                     uiFileNameList.remove(0);
@@ -477,7 +477,7 @@ public class DataProcessing implements IDataProcessing {
                     // returns before the clearing below. dfuDatas still equals dfuDLen, which lets
                     // the next BC45 header pass the idle check.
                     if (currentExerciseIndex != totalExerciseSum) {
-                        HardSdk.a().g("bc460100"
+                        HardSdk.getInstance().writeOdm2Command2("bc460100"
                                 + com.rennotec.hardsport.ProductList.utils.DigitalTrans.h("00") + "00");
                         return;
                     }
@@ -490,7 +490,7 @@ public class DataProcessing implements IDataProcessing {
                     // When NetUtils.a returns false, the UI files are skipped and the language
                     // check runs. The buffer is cleared here because this return skips the
                     // clearing below.
-                    if (!NetUtils.a(HardSdk.a().w())) {
+                    if (!NetUtils.a(HardSdk.getInstance().getContext())) {
                         dfuDLen = 0;
                         dfuDatas = "";
                         checkLanguageType();
@@ -557,7 +557,7 @@ public class DataProcessing implements IDataProcessing {
                     com.rennotec.hardsport.ProductList.utils.DigitalTrans.d(tempHex));
             LogUtil.d(TAG, "体温 date: " + date + " temp: " + temp);
             if (!Float.isNaN(temp) && temp > 29 && temp < 43) {
-                tempModel.account = HardSdk.a().p();
+                tempModel.account = HardSdk.getInstance().getAccount();
                 tempModel.testMomentTime = date;
                 tempModel.temps = temp;
                 tempModels.add(tempModel);
@@ -600,7 +600,7 @@ public class DataProcessing implements IDataProcessing {
                     com.rennotec.hardsport.ProductList.utils.DigitalTrans.d(tempHex));
             LogUtil.d(TAG, "腕温 date: " + date + " temp: " + temp);
             if (!Float.isNaN(temp)) {
-                tempModel.account = HardSdk.a().p();
+                tempModel.account = HardSdk.getInstance().getAccount();
                 tempModel.testMomentTime = date;
                 tempModel.temps = temp;
                 tempModels.add(tempModel);
@@ -630,7 +630,7 @@ public class DataProcessing implements IDataProcessing {
      * sending another file.
      */
     public void cancelTeansWathch() {
-        SyncUtil.a(HardSdk.a().w()).k();
+        SyncUtil.a(HardSdk.getInstance().getContext()).k();
         fileIndex = fileList.size();//不在继续
         dfuDLen = 0;
         dfuDatas = "";
@@ -720,7 +720,7 @@ public class DataProcessing implements IDataProcessing {
 
         } else {
             langTextIndex = -1;
-            SyncUtil.a(HardSdk.a().w()).k();
+            SyncUtil.a(HardSdk.getInstance().getContext()).k();
         }
 
     }
@@ -773,29 +773,29 @@ public class DataProcessing implements IDataProcessing {
      * the device, pictures otherwise. Devices without language support end at once with 111.
      */
     private void checkLanguageType() {
-        if (!FunctionUiUtils.l(HardSdk.a().w(), AppArgs.getInstance(HardSdk.a().w()).getRealDeviceType())) {
+        if (!FunctionUiUtils.l(HardSdk.getInstance().getContext(), AppArgs.getInstance(HardSdk.getInstance().getContext()).getRealDeviceType())) {
             mIDataCallback.onResult(null, true, 111);
             WriteStreamAppend.method1(TAG, " 不支持更换语言");
             return;
         }
-        LanguageFile languageFile = LanguageFileUtils.getInstance(HardSdk.a().w())
-                .getFileLanguage(AppArgs.getInstance(HardSdk.a().w()).getRealDeviceType());
+        LanguageFile languageFile = LanguageFileUtils.getInstance(HardSdk.getInstance().getContext())
+                .getFileLanguage(AppArgs.getInstance(HardSdk.getInstance().getContext()).getRealDeviceType());
         if (languageFile != null) {
             //换语言
             List<LanguageEntity> langlist = languageFile.getLanglist();
-            currentSupportLan = Utils.getCurrentLanguage(HardSdk.a().w());
-            FunctionEntity function = LanguageFileUtils.getInstance(HardSdk.a().w())
-                    .getFunction(AppArgs.getInstance(HardSdk.a().w()).getRealDeviceType());
+            currentSupportLan = Utils.getCurrentLanguage(HardSdk.getInstance().getContext());
+            FunctionEntity function = LanguageFileUtils.getInstance(HardSdk.getInstance().getContext())
+                    .getFunction(AppArgs.getInstance(HardSdk.getInstance().getContext()).getRealDeviceType());
             if (function.function.language != null) {
-                AppArgs.getInstance(HardSdk.a().w()).setSyncLanguage(currentSupportLan);
+                AppArgs.getInstance(HardSdk.getInstance().getContext()).setSyncLanguage(currentSupportLan);
                 if (!function.function.language.containsKey(currentSupportLan)) {
-                    AppArgs.getInstance(HardSdk.a().w()).setSyncLanguage("en");
+                    AppArgs.getInstance(HardSdk.getInstance().getContext()).setSyncLanguage("en");
                     currentSupportLan = "en";//默认使用英文
                     WriteStreamAppend.method1(TAG, "DataPracessing  不支持改过语言 默认传输英文 .... ");
                 } else {
                     if ("0".equals(function.function.language.get(currentSupportLan))) {
                         currentSupportLan = "en";//默认使用英文
-                        AppArgs.getInstance(HardSdk.a().w()).setSyncLanguage(currentSupportLan);
+                        AppArgs.getInstance(HardSdk.getInstance().getContext()).setSyncLanguage(currentSupportLan);
                     }
                 }
             }
@@ -823,7 +823,7 @@ public class DataProcessing implements IDataProcessing {
             startLanguageTextFile(fileNameTextList, fileTextContent);
         } else {
             WriteStreamAppend.method1(TAG, "DataProcessing 字库没文字，从语言图片中获取");
-            Context context = HardSdk.a().w();
+            Context context = HardSdk.getInstance().getContext();
             currentSupportLan = Utils.getCurrentLanguage(context);
             FunctionEntity function = LanguageFileUtils.getInstance(context)
                     .getFunction(AppArgs.getInstance(context).getRealDeviceType());
@@ -845,9 +845,9 @@ public class DataProcessing implements IDataProcessing {
                 WriteStreamAppend.method1(TAG, " 直接 设置语言了，不发送图片了...");
                 return;
             }
-            String deviceType = AppArgs.getInstance(HardSdk.a().w()).getRealDeviceType();
+            String deviceType = AppArgs.getInstance(HardSdk.getInstance().getContext()).getRealDeviceType();
             //拿本地手环固件版本号
-            String locateVersion = AppArgs.getInstance(HardSdk.a().w()).getOdmBraceletVersion();
+            String locateVersion = AppArgs.getInstance(HardSdk.getInstance().getContext()).getOdmBraceletVersion();
             //判断是 手环当前语言 还是 默认英文
             String absolutePath = context.getExternalFilesDir("").getAbsolutePath();
             String defaultXmlPath = absolutePath
@@ -906,7 +906,7 @@ public class DataProcessing implements IDataProcessing {
      */
     void sendLanguage(String currentSupportLan) {
         if (TextUtils.isEmpty(currentSupportLan)) {
-            currentSupportLan = Utils.getCurrentLanguage(HardSdk.a().w());
+            currentSupportLan = Utils.getCurrentLanguage(HardSdk.getInstance().getContext());
         }
         String language = currentSupportLan;
         //language 16进制字符串
@@ -919,7 +919,7 @@ public class DataProcessing implements IDataProcessing {
         }
         String odmCommand = DigitalTrans.getODMCommand("58", value + buchongCode);
         LogUtil.d(TAG, " 切换语言：" + odmCommand + "  字符串：" + value);
-        HardSdk.a().f(odmCommand);
+        HardSdk.getInstance().writeOdmCommand(odmCommand);
     }
 
     LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>();
@@ -955,7 +955,7 @@ public class DataProcessing implements IDataProcessing {
         sjx = sjx * 2;
         LogUtil.d(TAG, " 一个包多少字节长度：" + sjx);
         //日期
-        String mDate = MySharedPf.a(HardSdk.a().w()).c();
+        String mDate = MySharedPf.a(HardSdk.getInstance().getContext()).c();
         // The start time stored in MySharedPf is used in seconds and formatted into the date that
         // keys both rows. startTime falls back to 0 if that date fails to parse.
         String date = TimeUtil.a(com.rennotec.hardsport.ProductList.utils.DigitalTrans.b(
@@ -974,8 +974,8 @@ public class DataProcessing implements IDataProcessing {
         List<OneMinitueData> oneMinDataList = new ArrayList<>();
         // Both rows are used below without a null check, so they must already exist for this
         // account and date.
-        ExerciseDetailData exerciseDetailData = SqlHelper.a().k(HardSdk.a().p(), date);
-        ExerciseData exerciseData = SqlHelper.a().j(HardSdk.a().p(), date);
+        ExerciseDetailData exerciseDetailData = SqlHelper.a().k(HardSdk.getInstance().getAccount(), date);
+        ExerciseData exerciseData = SqlHelper.a().j(HardSdk.getInstance().getAccount(), date);
 
         List<GPSData> subGps = new ArrayList<>();
         List<List<GPSData>> aLLGps = new ArrayList<>();
@@ -1186,7 +1186,7 @@ public class DataProcessing implements IDataProcessing {
                 // The screenshot path is set only once, and the EventBus post happens only when it
                 // was newly set.
                 if (TextUtils.isEmpty(exerciseData.getScreenShortPath())) {
-                    exerciseData.setScreenShortPath(HardSdk.a().w().getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/ruilisport/" + exerciseData.getDate() + ".png");
+                    exerciseData.setScreenShortPath(HardSdk.getInstance().getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/ruilisport/" + exerciseData.getDate() + ".png");
                     SqlHelper.a().a(exerciseData);
                     EventBus.getDefault().post(exerciseData);
                 } else {
@@ -1289,8 +1289,8 @@ public class DataProcessing implements IDataProcessing {
                 }
             }
             int devicelSport = 7;
-            LogUtil.d(TAG, " account: " + HardSdk.a().p());
-            ExerciseData exerciseData = SqlHelper.a().j(HardSdk.a().p(), date);
+            LogUtil.d(TAG, " account: " + HardSdk.getInstance().getAccount());
+            ExerciseData exerciseData = SqlHelper.a().j(HardSdk.getInstance().getAccount(), date);
             if (exerciseData == null) {
                 exerciseData = new ExerciseData();
             }
@@ -1371,7 +1371,7 @@ public class DataProcessing implements IDataProcessing {
             // Every parsed record is reported back as its type plus the raw date hex, with 502; a
             // count of 0 reports 199.
             odmIndexInfos.add(new OdmIndexInfo(type, dateS));
-            exerciseData.setAccount(HardSdk.a().p());
+            exerciseData.setAccount(HardSdk.getInstance().getAccount());
             exerciseData.setType(devicelSport);
             exerciseData.haveSingleData = 0;
             exerciseData.detailDeviceType = "odm";
@@ -1380,7 +1380,7 @@ public class DataProcessing implements IDataProcessing {
 
             ExerciseDetailData exerciseDetailCMDData = new ExerciseDetailData();
 
-            exerciseDetailCMDData.setAccount(HardSdk.a().p());
+            exerciseDetailCMDData.setAccount(HardSdk.getInstance().getAccount());
             exerciseDetailCMDData.setDate(date);
             exerciseDetailCMDData.setDistance(exerciseData.distance);
             exerciseDetailCMDData.duration = sportTime;
@@ -1404,7 +1404,7 @@ public class DataProcessing implements IDataProcessing {
      * already set, no running segment is found, or anything throws.
      */
     synchronized ExerciseData dealGps(ExerciseData exerciseData, int zanTingTime) {
-        if (!FunctionUiUtils.b(HardSdk.a().w(), AppArgs.getInstance(HardSdk.a().w()).getRealDeviceType())) {
+        if (!FunctionUiUtils.b(HardSdk.getInstance().getContext(), AppArgs.getInstance(HardSdk.getInstance().getContext()).getRealDeviceType())) {
             return exerciseData;
         }
         try {
@@ -1465,7 +1465,7 @@ public class DataProcessing implements IDataProcessing {
                     WriteStreamAppend.method1(TAG, " 距离：" + distance1);
                     exerciseData.distance = distance1;
                     exerciseData.haveGpsMap = 1;
-                    exerciseData.setScreenShortPath(HardSdk.a().w().getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/ruilisport/" + exerciseData.getDate() + ".png");
+                    exerciseData.setScreenShortPath(HardSdk.getInstance().getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/ruilisport/" + exerciseData.getDate() + ".png");
                     exerciseData.setLatLngs(new Gson().toJson(latLngs));
                     EventBus.getDefault().post(exerciseData);
                     WriteStreamAppend.method1(TAG, " 骑行有地图数据：合并结果 " + new Gson().toJson(exerciseData));
@@ -1515,14 +1515,14 @@ public class DataProcessing implements IDataProcessing {
         } else if (data.startsWith("B003")) {
             if ("02".equals(data.substring(4, 6))) {
                 if (data.length() >= 12) {
-                    AppArgs.getInstance(HardSdk.a().w()).setFactoryTestCode(data.substring(6, 12));
+                    AppArgs.getInstance(HardSdk.getInstance().getContext()).setFactoryTestCode(data.substring(6, 12));
                 } else if (6 == data.length()) {
-                    AppArgs.getInstance(HardSdk.a().w()).setFactoryTestCode("303030");
+                    AppArgs.getInstance(HardSdk.getInstance().getContext()).setFactoryTestCode("303030");
                 }
 
             } else {
                 String odmCommand = DigitalTrans.getODMCommand("08", "0000000000000000000000000000");
-                HardSdk.a().f(odmCommand);
+                HardSdk.getInstance().writeOdmCommand(odmCommand);
             }
             mIDataCallback.onResult(null, true, 350);
         } else if (data.startsWith("01")) {
@@ -1539,7 +1539,7 @@ public class DataProcessing implements IDataProcessing {
                 totalDetailReplayIndex = 0;
                 dayOffset++;
                 try {
-                    if (Math.abs(DateUtils.a(TimeUtil.a(), MySharedPf.a(HardSdk.a().w()).b())) > 1) {
+                    if (Math.abs(DateUtils.a(TimeUtil.a(), MySharedPf.a(HardSdk.getInstance().getContext()).b())) > 1) {
                         if (dayOffset > 6) {
                             mIDataCallback.onResult(null, true, 2);
                         } else {
@@ -1573,7 +1573,7 @@ public class DataProcessing implements IDataProcessing {
                     dealDetailStepInfo(stepData);
                     dayOffset++;
                     try {
-                        if (Math.abs(DateUtils.a(TimeUtil.a(), MySharedPf.a(HardSdk.a().w()).b())) > 1) {
+                        if (Math.abs(DateUtils.a(TimeUtil.a(), MySharedPf.a(HardSdk.getInstance().getContext()).b())) > 1) {
                             if (dayOffset > 6) {
                                 mIDataCallback.onResult(null, true, 2);
                             } else {
@@ -1612,17 +1612,17 @@ public class DataProcessing implements IDataProcessing {
                 try {
                     // Past the limit, code 3 ends this pass and TimeUtil.a() is saved through
                     // MySharedPf.
-                    if (Math.abs(DateUtils.a(TimeUtil.a(), MySharedPf.a(HardSdk.a().w()).b())) > 1) {
+                    if (Math.abs(DateUtils.a(TimeUtil.a(), MySharedPf.a(HardSdk.getInstance().getContext()).b())) > 1) {
                         if (dayOffset > 6) {
                             mIDataCallback.onResult(null, true, 3);
-                            MySharedPf.a(HardSdk.a().w()).c(TimeUtil.a());
+                            MySharedPf.a(HardSdk.getInstance().getContext()).c(TimeUtil.a());
                         } else {
                             mIDataCallback.onResult(dayOffset, true, 7);
                         }
                     } else {
                         if (dayOffset > 1) {
                             mIDataCallback.onResult(null, true, 3);
-                            MySharedPf.a(HardSdk.a().w()).c(TimeUtil.a());
+                            MySharedPf.a(HardSdk.getInstance().getContext()).c(TimeUtil.a());
                         } else {
                             mIDataCallback.onResult(dayOffset, true, 7);
                         }
@@ -1652,7 +1652,7 @@ public class DataProcessing implements IDataProcessing {
                 // test as the exercise header.
                 if (sleepOffset < 0) {
                     try {
-                        if (Math.abs(DateUtils.a(TimeUtil.a(), MySharedPf.a(HardSdk.a().w()).b())) > 1) {
+                        if (Math.abs(DateUtils.a(TimeUtil.a(), MySharedPf.a(HardSdk.getInstance().getContext()).b())) > 1) {
                             sleepOffset = 6;
                         } else {
                             sleepOffset = 1;
@@ -1734,8 +1734,8 @@ public class DataProcessing implements IDataProcessing {
                 int state = DigitalTrans.hexStringToAlgorism(data.substring(4, 6));
                 LogUtil.d(TAG, "心率：" + xinlv);
                 if (state == 0) {
-                    if (FunctionUiUtils.w(HardSdk.a().w(),
-                            AppArgs.getInstance(HardSdk.a().w()).getRealDeviceType()) && data.substring(2, 4).equals("02")) {
+                    if (FunctionUiUtils.w(HardSdk.getInstance().getContext(),
+                            AppArgs.getInstance(HardSdk.getInstance().getContext()).getRealDeviceType()) && data.substring(2, 4).equals("02")) {
                         BloodPressure bloodPressure = new BloodPressure();
                         int high = DigitalTrans.hexStringToAlgorism(data.substring(8, 10));
                         int low = DigitalTrans.hexStringToAlgorism(data.substring(10, 12));
@@ -1814,10 +1814,10 @@ public class DataProcessing implements IDataProcessing {
             // gives 5.
             int disGoal = com.rennotec.hardsport.ProductList.utils.DigitalTrans.b(
                     com.rennotec.hardsport.ProductList.utils.DigitalTrans.d(data.substring(16, 22))) / 1000;
-            AppArgs.getInstance(HardSdk.a().w()).getStepGoal();
-            AppArgs.getInstance(HardSdk.a().w()).setStepGoal(stepGoal);
-            AppArgs.getInstance(HardSdk.a().w()).setCaloriesGoal(calorGoal);
-            AppArgs.getInstance(HardSdk.a().w()).setDistanceGoal(disGoal);
+            AppArgs.getInstance(HardSdk.getInstance().getContext()).getStepGoal();
+            AppArgs.getInstance(HardSdk.getInstance().getContext()).setStepGoal(stepGoal);
+            AppArgs.getInstance(HardSdk.getInstance().getContext()).setCaloriesGoal(calorGoal);
+            AppArgs.getInstance(HardSdk.getInstance().getContext()).setDistanceGoal(disGoal);
             mIDataCallback.onResult(data.substring(4, 6), true, 300);
         } else if (data.startsWith("1601")) {
             mIDataCallback.onResult(data.substring(4, 6), true, 301);
@@ -1826,7 +1826,7 @@ public class DataProcessing implements IDataProcessing {
         } else if (data.startsWith("1F01")) {
             mIDataCallback.onResult(data.substring(4, 6), true, 302);
         } else if (data.startsWith("1901")) {
-            AppArgs.getInstance(HardSdk.a().w()).setWeatherUnit("01".equals(data.substring(6, 8)));
+            AppArgs.getInstance(HardSdk.getInstance().getContext()).setWeatherUnit("01".equals(data.substring(6, 8)));
             mIDataCallback.onResult(data.substring(4, 6), true, 305);
         } else if (data.startsWith("0501")) {
             mIDataCallback.onResult(data.substring(4, 8), true, 306);
@@ -1924,15 +1924,15 @@ public class DataProcessing implements IDataProcessing {
         LogUtil.d(TAG, " 时间戳：" + timeStapHex + " timeStap: " + startTime);
 
         int time = 0;
-        int height = Utils.getCmHeight(HardSdk.a().w());//身高
-        int weight = Utils.getKgWeight(HardSdk.a().w());//体重
+        int height = Utils.getCmHeight(HardSdk.getInstance().getContext());//身高
+        int weight = Utils.getKgWeight(HardSdk.getInstance().getContext());//体重
         // Age is the current year minus the year part of "birth", which defaults to 1995. sex is 0
         // when the stored value is "男", including when nothing is stored.
-        int age = Calendar.getInstance().get(Calendar.YEAR) - Integer.valueOf(String.valueOf(AppArgs.getInstance(HardSdk.a()
-                .w()).getString("birth", "1995-02-01").split("-")[0]));
-        boolean bloodOxy = FunctionUiUtils.e(HardSdk.a().w(), AppArgs.getInstance(HardSdk.a().w()).getRealDeviceType());
-        boolean bloodPs = FunctionUiUtils.d(HardSdk.a().w(), AppArgs.getInstance(HardSdk.a().w()).getRealDeviceType());
-        int sex = AppArgs.getInstance(HardSdk.a().w()).getString("sex", "男").equals("男") ? 0 : 1;
+        int age = Calendar.getInstance().get(Calendar.YEAR) - Integer.valueOf(String.valueOf(AppArgs.getInstance(HardSdk.getInstance()
+                .getContext()).getString("birth", "1995-02-01").split("-")[0]));
+        boolean bloodOxy = FunctionUiUtils.e(HardSdk.getInstance().getContext(), AppArgs.getInstance(HardSdk.getInstance().getContext()).getRealDeviceType());
+        boolean bloodPs = FunctionUiUtils.d(HardSdk.getInstance().getContext(), AppArgs.getInstance(HardSdk.getInstance().getContext()).getRealDeviceType());
+        int sex = AppArgs.getInstance(HardSdk.getInstance().getContext()).getString("sex", "男").equals("男") ? 0 : 1;
         for (int i = 0; i < countSum; i++) {
             String subString = heartData.substring(i * 2, (i + 1) * 2);
             int xinLv = DigitalTrans.hexStringToAlgorism(subString);
@@ -1955,7 +1955,7 @@ public class DataProcessing implements IDataProcessing {
             HeartRateModel heartRateModel = new HeartRateModel();
             heartRateModel.currentRate = xinLv;
             heartRateModel.testMomentTime = currentTimeStr;
-            heartRateModel.account = HardSdk.a().p();
+            heartRateModel.account = HardSdk.getInstance().getAccount();
             heartRateModel.currentRate = xinLv;
             heartRateModels.add(heartRateModel);
             HeartRateAdditional heartRateAdditional = new HeartRateAdditional(timeStamp / 1000,
@@ -1967,7 +1967,7 @@ public class DataProcessing implements IDataProcessing {
                 bloodPressure.systolicPressure = xueYaSys;
                 bloodPressure.diastolicPressure = xueYaDia;
                 bloodPressure.testMomentTime = currentTimeStr;
-                bloodPressure.account = HardSdk.a().p();
+                bloodPressure.account = HardSdk.getInstance().getAccount();
                 //血压
                 bloodPressures.add(bloodPressure);
             }
@@ -1977,7 +1977,7 @@ public class DataProcessing implements IDataProcessing {
                 int oxy = heartRateAdditional.c();
                 bloodOxygen.oxygen = oxy;
                 bloodOxygen.testMomentTime = currentTimeStr;
-                bloodOxygen.account = HardSdk.a().p();
+                bloodOxygen.account = HardSdk.getInstance().getAccount();
                 bloodOxygens.add(bloodOxygen);
             }
             time += 5;
@@ -2017,8 +2017,8 @@ public class DataProcessing implements IDataProcessing {
 
         LogUtil.d(TAG, "运动 日期date: " + dayDate + " step: " +
                 burnableTime + " calo: " + KaLuLe + " dis: " + distance + " sportTime:" + SportTime + " calo: " + KaLuLe);
-        StepInfos stepInfos = SqlHelper.a().a(HardSdk.a().p(), dayDate);
-        stepInfos.setAccount(HardSdk.a().p());
+        StepInfos stepInfos = SqlHelper.a().a(HardSdk.getInstance().getAccount(), dayDate);
+        stepInfos.setAccount(HardSdk.getInstance().getAccount());
         stepInfos.setDates(dayDate);
         stepInfos.setStep(burnableTime);
         stepInfos.sportDuration = SportTime;
@@ -2039,7 +2039,7 @@ public class DataProcessing implements IDataProcessing {
     public void dealDetailStepInfo(String data) {
         String sampleDay = data.substring(0, 6);
         String saveDay = "20" + sampleDay.substring(0, 2) + "-" + sampleDay.substring(2, 4) + "-" + sampleDay.substring(4, 6);
-        StepInfos stepInfos = SqlHelper.a().a(HardSdk.a().p(), saveDay);
+        StepInfos stepInfos = SqlHelper.a().a(HardSdk.getInstance().getAccount(), saveDay);
         int sum = data.length() / 28;
         int hourSteps = 0;
         Map<Integer, Integer> stepHourMap = new LinkedHashMap<>();
@@ -2063,7 +2063,7 @@ public class DataProcessing implements IDataProcessing {
         }
         Gson gson = new Gson();
 
-        stepInfos.setAccount(HardSdk.a().p());
+        stepInfos.setAccount(HardSdk.getInstance().getAccount());
         stepInfos.setDates(saveDay);
         stepInfos.setStep(hourSteps);
         stepInfos.setStepOneHourInfo(stepHourMap);
@@ -2084,7 +2084,7 @@ public class DataProcessing implements IDataProcessing {
         String saveDay = "20" + sampleDay.substring(0, 2) + "-" + sampleDay.substring(2, 4) + "-" + sampleDay.substring(4, 6);
         if (TimeUtil.a().equals(saveDay)) {
             //设置第一次同步睡眠时间
-            MySharedPf.a(HardSdk.a().w()).d(TimeUtil.a());
+            MySharedPf.a(HardSdk.getInstance().getContext()).d(TimeUtil.a());
         }
         data = data.substring(6);
         int beginTimeHour = Integer.valueOf(data.substring(0, 2));
@@ -2101,7 +2101,7 @@ public class DataProcessing implements IDataProcessing {
         if (totalTime > 0) {
             List<SleepModel> sleepModels = new ArrayList<>();
             SleepModel sleepModel = new SleepModel();
-            sleepModel.account = HardSdk.a().p();
+            sleepModel.account = HardSdk.getInstance().getAccount();
             sleepModel.duraionTimeArray = duraionTimeArray;
             sleepModel.sleepStatusArray = sleepStatusArray;
             sleepModel.timePointArray = timePointArray;
@@ -2128,7 +2128,7 @@ public class DataProcessing implements IDataProcessing {
         LogUtil.d(TAG, "昨日数据：" + TimeUtil.a(saveDay, 1) + " 数据：" + preSleepModel);
         if (TimeUtil.a().equals(saveDay)) {
             //设置第一次同步睡眠时间
-            MySharedPf.a(HardSdk.a().w()).d(TimeUtil.a());
+            MySharedPf.a(HardSdk.getInstance().getContext()).d(TimeUtil.a());
         }
         List<Integer> timePointArray = new ArrayList<>();
         List<Integer> sleepStatusArray = new ArrayList<>();
@@ -2281,7 +2281,7 @@ public class DataProcessing implements IDataProcessing {
         if (totalTime > 0) {
             List<SleepModel> sleepModels = new ArrayList<>();
             SleepModel sleepModel = new SleepModel();
-            sleepModel.account = HardSdk.a().p();
+            sleepModel.account = HardSdk.getInstance().getAccount();
             sleepModel.duraionTimeArray = duraionTimeArray1;
             sleepModel.sleepStatusArray = sleepStatusArray1;
             sleepModel.timePointArray = timePointArray1;

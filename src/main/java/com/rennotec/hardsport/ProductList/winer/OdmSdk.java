@@ -125,7 +125,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
     @Override
     public void initService() {
         LogUtil.d(TAG, " FitWinner initialize initService。。。。");
-        mBLEServiceOperate.a("ODM");
+        mBLEServiceOperate.setFamily("ODM");
     }
 
     @Override
@@ -216,14 +216,14 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
         // When the base-config sync started this run, it has already sent the "62" frame and set
         // the faster transfer, so they are skipped here.
         if (!fromBaseConfig) {
-            if (mBluetoothLeService != null) mBluetoothLeService.a(true);
-            HardSdk.a().f(DigitalTrans.getODMCommand("62", "0000000000000000000000000000"));
+            if (mBluetoothLeService != null) mBluetoothLeService.setHighSpeed(true);
+            HardSdk.getInstance().writeOdmCommand(DigitalTrans.getODMCommand("62", "0000000000000000000000000000"));
         }
         // Resets the exercise cursor before the step, sleep, heart and exercise chain begins.
         currentExciseIndex = 0;
         timeIndex = 0;
         WriteStreamAppend.method1(TAG, "--------------开始同步锻炼计步数据类-----------------" + MyApplication.d);
-        AppArgs.getInstance(HardSdk.a().w()).setSyncPictureState(-1);
+        AppArgs.getInstance(HardSdk.getInstance().getContext()).setSyncPictureState(-1);
         WriteStreamAppend.method1(TAG, "OdmSdk 同步 了 5%。。。。");
         // Day offset 0 starts the step chain. Each status 1 reply then carries the next offset to
         // request.
@@ -235,7 +235,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
             // heartGapDay sets how many past days of heart data to ask for, capped at 4. getHeart
             // runs once per value down to 0, so a gap of 4 gives five requests. On ParseException
             // the previous value is kept.
-            heartGapDay = Math.abs(DateUtils.daysBetween(TimeUtil.a(), MySharedPf.a(HardSdk.a().w()).e()));
+            heartGapDay = Math.abs(DateUtils.daysBetween(TimeUtil.a(), MySharedPf.a(HardSdk.getInstance().getContext()).e()));
             if (heartGapDay > 4) heartGapDay = 4;
         } catch (ParseException e) {
             e.printStackTrace();
@@ -259,7 +259,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
         String sThisDayTime = DigitalTrans.formatData(year) + DigitalTrans.formatData(month) + DigitalTrans.formatData(day) + DigitalTrans.formatData(hour) + DigitalTrans.formatData(minute) + DigitalTrans.formatData(second);
         // The language byte is "00" for a locale starting with "zh" and "01" otherwise. The zero
         // padding brings the payload to 28 hex characters, like the other fixed frames.
-        String bData = HardSdk.a().w().getResources().getConfiguration().locale.getLanguage().startsWith("zh")
+        String bData = HardSdk.getInstance().getContext().getResources().getConfiguration().locale.getLanguage().startsWith("zh")
                 ? (sThisDayTime + "00")
                 : (sThisDayTime + "01");
         bData = bData + "00000000000000";
@@ -269,7 +269,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
 
     @Override
     public Map<Integer, Integer> queryOneHourStep(String queryDate) {
-        return SqlHelper.a().a(HardSdk.a().p(), queryDate).getStepOneHourInfo();
+        return SqlHelper.a().a(HardSdk.getInstance().getAccount(), queryDate).getStepOneHourInfo();
     }
 
     @Override
@@ -376,7 +376,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
 
     @Override
     public void refreshBleServiceUUID() {
-        mBluetoothLeService.a("WINNER");
+        mBluetoothLeService.setFamily("WINNER");
     }
 
     @Override
@@ -445,7 +445,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
         // Sync state 2 is required by status 4, which moves on to heart data.
         AppArgs.getInstance(mContext).setSyncState(2);
         LogUtil.d(TAG, " 得到getSleepInfo dayOffset == " + index);
-        String sCode = AppArgs.getInstance(HardSdk.a().w()).getFactoryTestCode();
+        String sCode = AppArgs.getInstance(HardSdk.getInstance().getContext()).getFactoryTestCode();
         // The factory test code selects a different sleep command ("64" instead of "55").
         if ("676565".equals(sCode)) {
             String bData = TimeUtil.b(index + "") + "00 00 00 00 00 00 00 00 00 00 00 00 00";
@@ -470,7 +470,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
         AppArgs.getInstance(mContext).setSyncState(4);
         // The start time is stored per device MAC address, so each band resumes from its own last
         // exercise.
-        String timeWds = MySharedPf.a(HardSdk.a().w()).b(AppArgs.getInstance(HardSdk.a().w()).getDeviceMacAddress());
+        String timeWds = MySharedPf.a(HardSdk.getInstance().getContext()).b(AppArgs.getInstance(HardSdk.getInstance().getContext()).getDeviceMacAddress());
         LogUtil.d(TAG, " 获取锻炼 旧信息 时间 ：" + timeWds);
         // Frame layout: the "bc410400" header, then the output of getAfterCrcData over the time,
         // then the time itself.
@@ -552,8 +552,8 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
      * send the "62" frame or change the speed again.
      */
     private void syncBaseConfig() {
-        HardSdk.a().f(DigitalTrans.getODMCommand("62", "0000000000000000000000000000"));
-        if (mBluetoothLeService != null) mBluetoothLeService.a(true);
+        HardSdk.getInstance().writeOdmCommand(DigitalTrans.getODMCommand("62", "0000000000000000000000000000"));
+        if (mBluetoothLeService != null) mBluetoothLeService.setHighSpeed(true);
         fromBaseConfig = true;
         String data = DigitalTrans.getODMCommand("04", "0200000000000000000000000000");
         mWriteCommand.sendHexString(data);
@@ -666,7 +666,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
      * clock it reports status 74 and returns without incrementing.
      */
     public void syncClock() {
-        AppArgs.getInstance(HardSdk.a().w()).setSyncState(9);
+        AppArgs.getInstance(HardSdk.getInstance().getContext()).setSyncState(9);
         clockManager = ClockManager.getInstance(mContext);
         List<Clock> clocks = clockManager.getLocalAlarmInfo("ODM");
         LogUtil.d(TAG, " clockList: " + clocks.size() + " clockIndex: " + clockIndex);
@@ -782,7 +782,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
                 if (AppArgs.getInstance(mContext).getSyncState() != 4)
                     break;
                 if (!TextUtils.isEmpty(lastSyncExerciseTime)) {
-                    MySharedPf.a(HardSdk.a().w()).a(AppArgs.getInstance(HardSdk.a().w()).getDeviceMacAddress(), lastSyncExerciseTime);
+                    MySharedPf.a(HardSdk.getInstance().getContext()).a(AppArgs.getInstance(HardSdk.getInstance().getContext()).getDeviceMacAddress(), lastSyncExerciseTime);
                 }
                 onResult(null, true, 330);
 
@@ -839,9 +839,9 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
                     if (SyncUtil.a(mContext).b()) {
                         onResult(null, true, 330);
                     } else {
-                        if (FunctionUiUtils.i(HardSdk.a().w(), AppArgs.getInstance(HardSdk.a().w()).getRealDeviceType())) {
+                        if (FunctionUiUtils.i(HardSdk.getInstance().getContext(), AppArgs.getInstance(HardSdk.getInstance().getContext()).getRealDeviceType())) {
                             try {
-                                int gapDay = Math.abs(DateUtils.daysBetween(TimeUtil.a(), MySharedPf.a(HardSdk.a().w()).g()));
+                                int gapDay = Math.abs(DateUtils.daysBetween(TimeUtil.a(), MySharedPf.a(HardSdk.getInstance().getContext()).g()));
                                 // At most 2 days of wrist temperature are requested. Status 203
                                 // asks for more, and 204 moves on to exercise.
                                 if (gapDay > 2) gapDay = 2;
@@ -864,7 +864,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
                 // The fast transfer speed set in 114 is dropped when the picture transfer
                 // finishes.
                 mIDataCallback.onResult(null, bSuccess, status);
-                if (mBluetoothLeService != null) mBluetoothLeService.a(false);
+                if (mBluetoothLeService != null) mBluetoothLeService.setHighSpeed(false);
                 SyncUtil.a(mContext).k();
                 WriteStreamAppend.method1(TAG, "PIC_TRANSF_FINISH 完成... ");
                 break;
@@ -875,7 +875,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
                 LogUtil.d(TAG, " PIC_TRANSF_START...");
                 mIDataCallback.onResult(content, bSuccess, 114);
                 WriteStreamAppend.method1(TAG, "PIC_TRANSF_START  ... ");
-                if (mBluetoothLeService != null) mBluetoothLeService.a(true);
+                if (mBluetoothLeService != null) mBluetoothLeService.setHighSpeed(true);
                 break;
             case 115:
                 mIDataCallback.onResult(content, true, status);
@@ -1108,8 +1108,8 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
                 mIDataCallback.onResult(null, true, 330);
                 mDataProcessing.resetSyncDfuState();
                 checkLostUi();
-                HardSdk.a().f(DigitalTrans.getODMCommand("63", "0000000000000000000000000000"));
-                mBluetoothLeService.a(false);
+                HardSdk.getInstance().writeOdmCommand(DigitalTrans.getODMCommand("63", "0000000000000000000000000000"));
+                mBluetoothLeService.setHighSpeed(false);
                 break;
             case 332://单站锻炼详细
                 SyncExerciseDetail detail = (SyncExerciseDetail) content;
@@ -1180,7 +1180,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
                 // sync ends through 330.
                 if (currentExciseIndex >= odmIndexInfoList.size()) {
                     if (!TextUtils.isEmpty(lastSyncExerciseTime)) {
-                        MySharedPf.a(HardSdk.a().w()).a(AppArgs.getInstance(HardSdk.a().w()).getDeviceMacAddress(), lastSyncExerciseTime);
+                        MySharedPf.a(HardSdk.getInstance().getContext()).a(AppArgs.getInstance(HardSdk.getInstance().getContext()).getDeviceMacAddress(), lastSyncExerciseTime);
                     }
                     onResult(null, true, 330);
                     break;
@@ -1215,9 +1215,9 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
                 break;
             case 202:
                 // Records the date, then requests at most 2 days of body temperature.
-                MySharedPf.a(HardSdk.a().w()).h(TimeUtil.a());
+                MySharedPf.a(HardSdk.getInstance().getContext()).h(TimeUtil.a());
                 try {
-                    int gapDay = Math.abs(DateUtils.daysBetween(TimeUtil.a(), MySharedPf.a(HardSdk.a().w()).f()));
+                    int gapDay = Math.abs(DateUtils.daysBetween(TimeUtil.a(), MySharedPf.a(HardSdk.getInstance().getContext()).f()));
                     if (gapDay > 2) gapDay = 2;
                     LogUtil.d(TAG, " 获取体温总天数数据：" + gapDay);
 
@@ -1234,7 +1234,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
                 getWanWen((String) content);
                 break;
             case 204:
-                MySharedPf.a(HardSdk.a().w()).g(TimeUtil.a());
+                MySharedPf.a(HardSdk.getInstance().getContext()).g(TimeUtil.a());
                 getExciseInfo();
                 break;
             case 300:
@@ -1640,7 +1640,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
 
     void sendLanguage(String lan) {
         if (TextUtils.isEmpty(lan))
-            lan = Utils.getCurrentLanguage(HardSdk.a().w());
+            lan = Utils.getCurrentLanguage(HardSdk.getInstance().getContext());
         String language = DigitalTrans.StringToAsciiString("zh".equals(lan) ? "zh-Hans" : lan);
         // ASCII of the language code, padded with "0" to 28 characters. A result of 28 characters
         // or more gets no padding.
@@ -1651,7 +1651,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
         }
         String data = DigitalTrans.getODMCommand("58", language + a);
         LogUtil.d(TAG, " 切换语言：" + data + "  字符串：" + language);
-        HardSdk.a().f(data);
+        HardSdk.getInstance().writeOdmCommand(data);
     }
 
     @Override
@@ -1659,14 +1659,14 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
         // The transfer type and picture state are set before the file is read. An IOException
         // clears the picture state and reports the failure (112).
         mWriteCommand.transFileType = 12;
-        AppArgs.getInstance(HardSdk.a().w()).setSyncPictureState(12);
+        AppArgs.getInstance(HardSdk.getInstance().getContext()).setSyncPictureState(12);
         try {
             byte[] data = DigitalTrans.File2String(filePath);
             String fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
             mWriteCommand.sendPicFileValidByte(data, fileName);
         } catch (IOException e) {
             e.printStackTrace();
-            AppArgs.getInstance(HardSdk.a().w()).setSyncPictureState(-1);
+            AppArgs.getInstance(HardSdk.getInstance().getContext()).setSyncPictureState(-1);
             onPicTransState(0);
         }
     }
@@ -1769,7 +1769,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
     @Override
     public void setBtTransSpeed(boolean isHight) {
         LogUtil.d(TAG, " 设置传参：" + isHight);
-        if (mBluetoothLeService != null) mBluetoothLeService.a(isHight);
+        if (mBluetoothLeService != null) mBluetoothLeService.setHighSpeed(isHight);
     }
 
     @Override
@@ -1801,7 +1801,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
         // Switches to the faster transfer, waits 300 ms on the calling thread, then sends
         // readversion.bin from the app's external files directory. Any exception, such as a
         // missing file, is swallowed.
-        mBluetoothLeService.a(true);
+        mBluetoothLeService.setHighSpeed(true);
         String filePathString = mContext.getExternalFilesDir("").getPath() + "/readversion.bin";
         try {
 

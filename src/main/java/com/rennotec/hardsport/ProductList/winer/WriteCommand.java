@@ -72,7 +72,7 @@ public class WriteCommand implements IDataReceiveCallBack {
 
     public void command1() {
         byte[] command = getCommand1Char();
-        bluetoothLeService.a(command);
+        bluetoothLeService.writeCommand(command);
     }
 
     public void command2() {
@@ -106,7 +106,7 @@ public class WriteCommand implements IDataReceiveCallBack {
     public void getRealtimeData() {
         String uu = "68060100006F16";
         byte[] strr = DigitalTrans.hex2byte(uu);
-        bluetoothLeService.a(strr);
+        bluetoothLeService.writeCommand(strr);
     }
 
     public void findBand(int millis) {
@@ -161,7 +161,7 @@ public class WriteCommand implements IDataReceiveCallBack {
                 orderNum++;
 
                 byte[] strr = DigitalTrans.hex2byte(msg);
-                bluetoothLeService.a(strr);
+                bluetoothLeService.writeCommand(strr);
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -191,13 +191,13 @@ public class WriteCommand implements IDataReceiveCallBack {
         while (hexString.length() > maxLen) {
             String smallStr = hexString.substring(0, maxLen);
             byte[] str = DigitalTrans.hex2byte(smallStr);
-            bluetoothLeService.a(str);
+            bluetoothLeService.writeCommand(str);
             hexString = hexString.substring(maxLen, hexString.length());
 
         }
 
         byte[] strr = DigitalTrans.hex2byte(hexString);
-        bluetoothLeService.a(strr);
+        bluetoothLeService.writeCommand(strr);
     }
 
 
@@ -241,11 +241,11 @@ public class WriteCommand implements IDataReceiveCallBack {
 
 
     public void writOdm2Characteristic(byte[] data) {
-        bluetoothLeService.a(data, ModelConfig.a().a, ModelConfig.a().e, true);
+        bluetoothLeService.writeCharacteristic(data, ModelConfig.getInstance().odm2Service, ModelConfig.getInstance().odm2Write, true);
     }
 
     public void writOdm2CharacteristicNoQuene(byte[] data) {
-        bluetoothLeService.a(data, ModelConfig.a().a, ModelConfig.a().e, false);
+        bluetoothLeService.writeCharacteristic(data, ModelConfig.getInstance().odm2Service, ModelConfig.getInstance().odm2Write, false);
     }
 
 
@@ -255,11 +255,11 @@ public class WriteCommand implements IDataReceiveCallBack {
     byte[] firmWare;
 
     public void sendFimeWarmByte(byte[] firmWare) {
-        AppArgs.getInstance(HardSdk.a().w()).setSyncState(6);
+        AppArgs.getInstance(HardSdk.getInstance().getContext()).setSyncState(6);
         this.firmWare = firmWare;
         String data = "bc010000ffff";
         WriteStreamAppend.method1(TAG, " 固件初始化:" + data);
-        bluetoothLeService.a(DigitalTrans.hex2byte(data), ModelConfig.a().a, ModelConfig.a().e, false);
+        bluetoothLeService.writeCharacteristic(DigitalTrans.hex2byte(data), ModelConfig.getInstance().odm2Service, ModelConfig.getInstance().odm2Write, false);
     }
 
     final int ERROR = 0;
@@ -278,9 +278,9 @@ public class WriteCommand implements IDataReceiveCallBack {
                 gjSize = newFirmWare.length;
                 String data = "01" + DigitalTrans.reverseHexHighTwoLow(DigitalTrans.algorismToHEXString(newFirmWare.length, 8)) + DigitalTrans.getAfterCrcData(firmWare) + DigitalTrans.odmCheckSum(newFirmWare);
                 String sendData = "bc02" + "0900" + DigitalTrans.getAfterCrcData(data) + data;
-                bluetoothLeService.a(DigitalTrans.hex2byte(sendData), ModelConfig.a().a, ModelConfig.a().e, false);
+                bluetoothLeService.writeCharacteristic(DigitalTrans.hex2byte(sendData), ModelConfig.getInstance().odm2Service, ModelConfig.getInstance().odm2Write, false);
                 // 发送开始升级命令
-                AppArgs.getInstance(HardSdk.a().w()).setSyncState(6);
+                AppArgs.getInstance(HardSdk.getInstance().getContext()).setSyncState(6);
 
             } else {
                 if ("05".equals(dataBody.substring(0, 2))) {
@@ -319,7 +319,7 @@ public class WriteCommand implements IDataReceiveCallBack {
                 // 升级完毕
                 String sendData = "bc050000";
                 byte[] backData = DigitalTrans.hex2byte(sendData + "ffff");
-                bluetoothLeService.a(backData, ModelConfig.a().a, ModelConfig.a().e, false);
+                bluetoothLeService.writeCharacteristic(backData, ModelConfig.getInstance().odm2Service, ModelConfig.getInstance().odm2Write, false);
             } else {
                 LogUtil.d(TAG, " 升级校验错误。。。。。");
             }
@@ -336,12 +336,12 @@ public class WriteCommand implements IDataReceiveCallBack {
      * 读取版本
      */
     public void readVersion() {
-        bluetoothLeService.b(ModelConfig.a().h, ModelConfig.a().g);
+        bluetoothLeService.readCharacteristic(ModelConfig.getInstance().deviceInfoService, ModelConfig.getInstance().firmwareRevision);
     }
 
     //读取硬件参数
     public void readHardVersion() {
-        bluetoothLeService.b(ModelConfig.a().h, ModelConfig.a().f);
+        bluetoothLeService.readCharacteristic(ModelConfig.getInstance().deviceInfoService, ModelConfig.getInstance().hardwareRevision);
     }
 
 
@@ -363,23 +363,23 @@ public class WriteCommand implements IDataReceiveCallBack {
      */
     public void onReceivePictureName(final String sendPic, final int picType, boolean netFlie, final String contents) {
         if (netFlie) {
-            AppArgs.getInstance(HardSdk.a().w()).setSyncPictureState(5);
+            AppArgs.getInstance(HardSdk.getInstance().getContext()).setSyncPictureState(5);
             transFileType = 5;
             compositeDisposable.add(Flowable.just(0).
                     map(new Function<Integer, byte[]>() {
                         @Override
                         public byte[] apply(Integer integer) throws Exception {
 
-                            if (!isInsideFolder(HardSdk.a().w().getExternalFilesDir("").getPath() + "/readtmp/", sendPic)) {
+                            if (!isInsideFolder(HardSdk.getInstance().getContext().getExternalFilesDir("").getPath() + "/readtmp/", sendPic)) {
                                 return null;
                             }
                             String fileUrl = "http://files.example:8090/fw/ui/" + sendPic;
-                            int downPicResule = HttpDownloader.downloadFile(fileUrl, HardSdk.a().w().
+                            int downPicResule = HttpDownloader.downloadFile(fileUrl, HardSdk.getInstance().getContext().
                                     getExternalFilesDir("").getPath() + "/readtmp/", sendPic);
                             WriteStreamAppend.method1(TAG, " 拉取文件名: " + sendPic);
                             byte[] picbyte = null;
                             if (downPicResule == 0) {
-                                String headurl = HardSdk.a().w().getExternalFilesDir("").getPath() + "/readtmp/";
+                                String headurl = HardSdk.getInstance().getContext().getExternalFilesDir("").getPath() + "/readtmp/";
                                 // 文件名以文件MD5的中间16位开头才算完整
                                 if (sendPic.startsWith(MD5Util.getMD5(new File(headurl + sendPic)).substring(8, 24))) {
                                     picbyte = DigitalTrans.File2String(headurl + sendPic);
@@ -406,20 +406,20 @@ public class WriteCommand implements IDataReceiveCallBack {
                         public void accept(Throwable throwable) throws Exception {
                             firmProgressCallback.onPicTransState(0);
                             WriteStreamAppend.method1(TAG, " 拉取图片 时网络 出问题");
-                            if (NetUtils.isConnected(HardSdk.a().w())) {
+                            if (NetUtils.isConnected(HardSdk.getInstance().getContext())) {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("phoneType", Build.MODEL);
                                 bundle.putString("version", Build.VERSION.RELEASE);
                                 bundle.putString("devName", MyApplication.d);
                                 bundle.putString("lostUiFileName", sendPic);
-                                bundle.putString("phoneVersion", AppArgs.getInstance(HardSdk.a().w()).getOdmBraceletVersion());
-                                Firebase.getInstance(HardSdk.a().w()).logEvent("ui_lost", bundle);
+                                bundle.putString("phoneVersion", AppArgs.getInstance(HardSdk.getInstance().getContext()).getOdmBraceletVersion());
+                                Firebase.getInstance(HardSdk.getInstance().getContext()).logEvent("ui_lost", bundle);
                             }
                         }
                     }));
         } else {
             transFileType = 7;
-            AppArgs.getInstance(HardSdk.a().w()).setSyncPictureState(7);
+            AppArgs.getInstance(HardSdk.getInstance().getContext()).setSyncPictureState(7);
             try {
                 LogUtil.d(TAG, " 传输 文件名：" + sendPic + " 文件内容：" + contents);
                 sendPicFileValidByte(contents.getBytes("utf-8"), sendPic);
@@ -435,8 +435,8 @@ public class WriteCommand implements IDataReceiveCallBack {
      */
     public void onReceiveLanguagePicture(String languageName, final byte[] languageData) {
         transFileType = 8;
-        AppArgs.getInstance(HardSdk.a().w()).setSyncPictureState(8);
-        if (AppArgs.getInstance(HardSdk.a().w()).getSyncState() == 6) {
+        AppArgs.getInstance(HardSdk.getInstance().getContext()).setSyncPictureState(8);
+        if (AppArgs.getInstance(HardSdk.getInstance().getContext()).getSyncState() == 6) {
             return;
         }
         sendPicFileValidByte(languageData, languageName);
@@ -454,8 +454,8 @@ public class WriteCommand implements IDataReceiveCallBack {
             currentSerial++;
             sendPictureSerial(currentSerial);
         } else if (bufferData.startsWith("BC330100BF4000")) {
-            if (AppArgs.getInstance(HardSdk.a().w()).getSyncPictureState() == 12) {
-                AppArgs.getInstance(HardSdk.a().w()).setSyncPictureState(-1);
+            if (AppArgs.getInstance(HardSdk.getInstance().getContext()).getSyncPictureState() == 12) {
+                AppArgs.getInstance(HardSdk.getInstance().getContext()).setSyncPictureState(-1);
 
                 firmProgressCallback.onPicTransState(320);
             }
@@ -468,7 +468,7 @@ public class WriteCommand implements IDataReceiveCallBack {
 
         byte[] fileNameByte = new byte[0];
         try {
-            String currentLanguage = HardSdk.a().w().getResources().getConfiguration().locale.getLanguage();
+            String currentLanguage = HardSdk.getInstance().getContext().getResources().getConfiguration().locale.getLanguage();
             if ("zh".equals(currentLanguage)) {
                 fileNameByte = spic.getBytes("utf-8");
             } else {
@@ -481,7 +481,7 @@ public class WriteCommand implements IDataReceiveCallBack {
         String crcData = DigitalTrans.getAfterCrcData(firmWare);
         //计算文件名称长度
         fileNameStr = DigitalTrans.algorismToHEXString(fileNameByte.length) + fileNameStr;
-        String language = AppArgs.getInstance(HardSdk.a().w()).getSyncLanguage();
+        String language = AppArgs.getInstance(HardSdk.getInstance().getContext()).getSyncLanguage();
         if (transFileType == 7 && "en".equals(language)) {
             data = "02" + DigitalTrans.reverseHexHighTwoLow(data) + crcData + "0000" + fileNameStr;
         } else if (transFileType == 8 && "en".equals(language)) {
@@ -641,7 +641,7 @@ public class WriteCommand implements IDataReceiveCallBack {
                 gjSize = newFirmWare.length;
                 String data = "01" + DigitalTrans.reverseHexHighTwoLow(DigitalTrans.algorismToHEXString(newFirmWare.length, 8)) + DigitalTrans.getAfterCrcData(firmWare) + DigitalTrans.odmCheckSum(newFirmWare);
                 String sendData = "bc02" + "0900" + DigitalTrans.getAfterCrcData(data) + data;
-                bluetoothLeService.a(DigitalTrans.hex2byte(sendData), ModelConfig.a().a, ModelConfig.a().e, false);
+                bluetoothLeService.writeCharacteristic(DigitalTrans.hex2byte(sendData), ModelConfig.getInstance().odm2Service, ModelConfig.getInstance().odm2Write, false);
                 SyncUtil.i();
 
             } else {
@@ -681,7 +681,7 @@ public class WriteCommand implements IDataReceiveCallBack {
                 // 升级完毕
                 String sendData = "bc050000";
                 byte[] backData = DigitalTrans.hex2byte(sendData + "ffff");
-                bluetoothLeService.a(backData, ModelConfig.a().a, ModelConfig.a().e, false);
+                bluetoothLeService.writeCharacteristic(backData, ModelConfig.getInstance().odm2Service, ModelConfig.getInstance().odm2Write, false);
             } else {
                 LogUtil.d(TAG, " 升级校验错误。。。。。");
             }
@@ -696,14 +696,14 @@ public class WriteCommand implements IDataReceiveCallBack {
                     map(new Function<Integer, byte[]>() {
                         @Override
                         public byte[] apply(Integer integer) throws Exception {
-                            if (!isInsideFolder(HardSdk.a().w().getExternalFilesDir("").getPath() + "/readtmp/", fileName)) {
+                            if (!isInsideFolder(HardSdk.getInstance().getContext().getExternalFilesDir("").getPath() + "/readtmp/", fileName)) {
                                 return null;
                             }
                             String fileUrl = "http://files.example:8090/fw/ui/" + fileName;
-                            int downResult = HttpDownloader.downloadFile(fileUrl, HardSdk.a().w().
+                            int downResult = HttpDownloader.downloadFile(fileUrl, HardSdk.getInstance().getContext().
                                     getExternalFilesDir("").getPath() + "/readtmp/", fileName);
                             if (downResult == 0) {
-                                String filePath = HardSdk.a().w().getExternalFilesDir("").getPath() + "/readtmp/" + fileName;
+                                String filePath = HardSdk.getInstance().getContext().getExternalFilesDir("").getPath() + "/readtmp/" + fileName;
                                 // 文件名以文件MD5的中间16位开头才算完整
                                 if (fileName.startsWith(MD5Util.getMD5(new File(filePath)).substring(8, 24))) {
                                     return DigitalTrans.File2String(filePath);
@@ -730,14 +730,14 @@ public class WriteCommand implements IDataReceiveCallBack {
                         public void accept(Throwable throwable) throws Exception {
                             firmProgressCallback.onPicTransState(0);
                             WriteStreamAppend.method1(TAG, " 拉取图片时网络出问题,fileName: " + fileName);
-                            if (NetUtils.isConnected(HardSdk.a().w())) {
+                            if (NetUtils.isConnected(HardSdk.getInstance().getContext())) {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("phoneType", Build.MODEL);
                                 bundle.putString("version", Build.VERSION.RELEASE);
                                 bundle.putString("devName", MyApplication.d);
                                 bundle.putString("lostUiFileName", fileName);
-                                bundle.putString("phoneVersion", AppArgs.getInstance(HardSdk.a().w()).getOdmBraceletVersion());
-                                Firebase.getInstance(HardSdk.a().w()).logEvent("ui_lost", bundle);
+                                bundle.putString("phoneVersion", AppArgs.getInstance(HardSdk.getInstance().getContext()).getOdmBraceletVersion());
+                                Firebase.getInstance(HardSdk.getInstance().getContext()).logEvent("ui_lost", bundle);
                             }
                         }
                     }));
@@ -758,8 +758,8 @@ public class WriteCommand implements IDataReceiveCallBack {
             currentSerial++;
             sendFileSerial(currentSerial);
         } else if (bufferData.startsWith("BC330100BF4000")) {
-            if (AppArgs.getInstance(HardSdk.a().w()).getSpecifyDfuState() == 12) {
-                SyncUtil.a(HardSdk.a().w()).k();
+            if (AppArgs.getInstance(HardSdk.getInstance().getContext()).getSpecifyDfuState() == 12) {
+                SyncUtil.a(HardSdk.getInstance().getContext()).k();
                 firmProgressCallback.onPicTransState(320);
             }
         }
@@ -783,7 +783,7 @@ public class WriteCommand implements IDataReceiveCallBack {
         LogUtil.d(TAG, " 发送进度：" + (posintion * 100) / ((firmWare.length / 1024) + 1));
         byte[] s = DigitalTrans.subBytes(firmWare, (posintion - 1) * 1024, len);
         // 非工厂版本且非 FitWinner 手环时压缩数据
-        if (!Utils.isSYdFactory(HardSdk.a().w()) & !Utils.isFitWinnerBracelet(HardSdk.a().w())) {
+        if (!Utils.isSYdFactory(HardSdk.getInstance().getContext()) & !Utils.isFitWinnerBracelet(HardSdk.getInstance().getContext())) {
             s = CompressUtils.compress(s);
         } else {
             int progress = (posintion * 100) / ((firmWare.length / 1024) + 1);
@@ -838,7 +838,7 @@ public class WriteCommand implements IDataReceiveCallBack {
 
         byte[] fileNameByte = new byte[0];
         int fileType = SyncUtil.l();
-        String currentLanguage = Utils.getCurrentLanguage(HardSdk.a().w());
+        String currentLanguage = Utils.getCurrentLanguage(HardSdk.getInstance().getContext());
         try {
             if ("zh".equals(currentLanguage)) {
                 fileNameByte = fileName.getBytes("utf-8");
@@ -852,7 +852,7 @@ public class WriteCommand implements IDataReceiveCallBack {
         String crcData = DigitalTrans.getAfterCrcData(this.firmWare);
         //计算文件名称长度
         fileNameStr = DigitalTrans.algorismToHEXString(fileNameByte.length) + fileNameStr;
-        String language = AppArgs.getInstance(HardSdk.a().w()).getSyncLanguage();
+        String language = AppArgs.getInstance(HardSdk.getInstance().getContext()).getSyncLanguage();
         LogUtil.d(TAG, " transFileType: " + fileType);
         if (fileType == 7 && "en".equals(language)) {
             data = "02" + DigitalTrans.reverseHexHighTwoLow(data) + crcData + "0000" + fileNameStr;

@@ -49,8 +49,8 @@ import org.robolectric.RuntimeEnvironment;
 public class BaseSyncTest {
 
     private static final String ADDRESS = "AA:BB:CC:DD:EE:04";
-    private static final UUID REPLY = ModelConfig.a().b;
-    private static final UUID WRITE = ModelConfig.a().i;
+    private static final UUID REPLY = ModelConfig.getInstance().commandNotify;
+    private static final UUID WRITE = ModelConfig.getInstance().commandWrite;
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<Integer> results = new ArrayList<>();
@@ -119,7 +119,7 @@ public class BaseSyncTest {
                 .onWrite("55", REPLY, frame("55FF00"))
                 .onWrite("15", REPLY, frame("15FF00"))
                 .onWrite("91", REPLY, frame("91A1B2C3"))
-                .setReadValue(ModelConfig.a().g, "FW_1.0.3".getBytes(StandardCharsets.US_ASCII));
+                .setReadValue(ModelConfig.getInstance().firmwareRevision, "FW_1.0.3".getBytes(StandardCharsets.US_ASCII));
         for (int i = 1; i <= 4; i++) {
             band.onWrite("240" + i, REPLY, frame("240" + i));
         }

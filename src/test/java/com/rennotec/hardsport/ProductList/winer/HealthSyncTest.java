@@ -51,8 +51,8 @@ import org.robolectric.RuntimeEnvironment;
 public class HealthSyncTest {
 
     private static final String ADDRESS = "AA:BB:CC:DD:EE:05";
-    private static final UUID REPLY = ModelConfig.a().b;
-    private static final UUID ODM2 = ModelConfig.a().d;
+    private static final UUID REPLY = ModelConfig.getInstance().commandNotify;
+    private static final UUID ODM2 = ModelConfig.getInstance().odm2Notify;
 
     /**
      * The main looper on Robolectric's clock: a periodic timer reckons its next tick from its
@@ -141,7 +141,7 @@ public class HealthSyncTest {
                 rows("SELECT step, distance, sportDuration, calories FROM step_info WHERE dates = ?", today));
         assertTrue(results.indexOf("501:40") < results.indexOf("501:60"));
         // the steps are done: yesterday's sleep is asked for next
-        List<String> written = band.written(ModelConfig.a().i);
+        List<String> written = band.written(ModelConfig.getInstance().commandWrite);
         assertTrue(written.get(written.size() - 1).startsWith("5501"));
     }
 
@@ -203,7 +203,7 @@ public class HealthSyncTest {
         idle();
 
         assertEquals("36.5", rows("SELECT temps FROM body_temperature"));
-        List<String> written = band.written(ModelConfig.a().e);
+        List<String> written = band.written(ModelConfig.getInstance().odm2Write);
         assertTrue(written.get(0).startsWith("BC52") && written.get(0).endsWith(le(t + 121, 4)));
         assertTrue(written.get(1).startsWith("BC41"));
         assertEquals("330:null", results.get(results.size() - 1));

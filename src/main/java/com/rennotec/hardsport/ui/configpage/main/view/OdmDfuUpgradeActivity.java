@@ -148,7 +148,7 @@ public class OdmDfuUpgradeActivity extends AppCompatActivity {
         isAlive = true;
         unbinder = ButterKnife.bind(this);
 
-        HardSdk.a().a(simpleIHardSdkCallback);
+        HardSdk.getInstance().setHardSdkCallback(simpleIHardSdkCallback);
 
         firmwareUri = getIntent().getStringExtra("uri");
         isFromHonWai = getIntent().getBooleanExtra("isfromhonwai", false);
@@ -239,7 +239,7 @@ public class OdmDfuUpgradeActivity extends AppCompatActivity {
         AppArgs.getInstance(getApplicationContext()).setSyncState(6);
         AppArgs.getInstance(getApplicationContext()).setSyncPictureState(-1);
         upgradeFinished = false;
-        HardSdk.a().o();
+        HardSdk.getInstance().startUpdateBLE();
     }
 
     @OnClick(R.id.txtUpdateAgain)
@@ -261,7 +261,7 @@ public class OdmDfuUpgradeActivity extends AppCompatActivity {
         isAlive = false;
         cd.dispose();
         isRunning = false;
-        HardSdk.a().b(simpleIHardSdkCallback);
+        HardSdk.getInstance().removeHardSdkCallback(simpleIHardSdkCallback);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
