@@ -88,7 +88,7 @@ public class SqlHelper extends SQLiteOpenHelper {
     /**
      * The shared helper over HardSdk's application context; made anew when that context changes.
      */
-    public static synchronized SqlHelper a() {
+    public static synchronized SqlHelper getInstance() {
         Context context = HardSdk.getInstance().getContext();
         if (sqlHelper == null || sqlHelper.context != context) {
             sqlHelper = new SqlHelper(context);
@@ -111,7 +111,7 @@ public class SqlHelper extends SQLiteOpenHelper {
     /**
      * The stored steps of that account and day, or a new StepInfos for them when none.
      */
-    public StepInfos a(String account, String date) {
+    public StepInfos getStepInfos(String account, String date) {
         List<StepInfos> list = query(StepInfos.class, STEP, "account = ? AND dates = ?", account, date);
         if (!list.isEmpty()) {
             return list.get(0);
@@ -122,48 +122,48 @@ public class SqlHelper extends SQLiteOpenHelper {
         return stepInfos;
     }
 
-    public void a(StepInfos stepInfos) {
+    public void saveStepInfos(StepInfos stepInfos) {
         replace(STEP, Collections.singletonList(stepInfos));
     }
 
-    public void a(List<SleepModel> sleepModels) {
+    public void saveSleepModels(List<SleepModel> sleepModels) {
         replace(SLEEP, sleepModels);
     }
 
-    public void a(ExerciseData exerciseData) {
+    public void saveExerciseData(ExerciseData exerciseData) {
         replace(EXERCISE, Collections.singletonList(exerciseData));
     }
 
-    public void a(ExerciseDetailData exerciseDetailData) {
+    public void saveExerciseDetailData(ExerciseDetailData exerciseDetailData) {
         replace(EXERCISE_DETAIL, Collections.singletonList(exerciseDetailData));
     }
 
-    public void b(List<HeartRateModel> heartRates) {
+    public void saveHeartRates(List<HeartRateModel> heartRates) {
         replace(HEART, heartRates);
     }
 
-    public void c(List<BloodPressure> bloodPressures) {
+    public void saveBloodPressures(List<BloodPressure> bloodPressures) {
         replace(PRESSURE, bloodPressures);
     }
 
-    public void d(List<BloodOxygen> bloodOxygens) {
+    public void saveBloodOxygens(List<BloodOxygen> bloodOxygens) {
         replace(OXYGEN, bloodOxygens);
     }
 
     /** Body temperatures. */
-    public void e(List<TempModel> temps) {
+    public void saveBodyTemps(List<TempModel> temps) {
         replace(BODY_TEMP, temps);
     }
 
     /** Wrist temperatures. */
-    public void f(List<TempModel> temps) {
+    public void saveWristTemps(List<TempModel> temps) {
         replace(WRIST_TEMP, temps);
     }
 
     /**
      * The exercise of that account starting at date, or null.
      */
-    public ExerciseData j(String account, String date) {
+    public ExerciseData getExerciseData(String account, String date) {
         List<ExerciseData> list = query(ExerciseData.class, EXERCISE, "account = ? AND date = ?", account, date);
         return list.isEmpty() ? null : list.get(0);
     }
@@ -171,7 +171,7 @@ public class SqlHelper extends SQLiteOpenHelper {
     /**
      * The exercise detail of that account starting at date, or null.
      */
-    public ExerciseDetailData k(String account, String date) {
+    public ExerciseDetailData getExerciseDetailData(String account, String date) {
         List<ExerciseDetailData> list = query(ExerciseDetailData.class, EXERCISE_DETAIL,
                 "account = ? AND date = ?", account, date);
         return list.isEmpty() ? null : list.get(0);
@@ -180,25 +180,25 @@ public class SqlHelper extends SQLiteOpenHelper {
     /**
      * GPS points from start to end inclusive (yyyy-MM-dd HH:mm:ss), oldest first.
      */
-    public List<GPSData> m(String start, String end) {
+    public List<GPSData> getGpsData(String start, String end) {
         return query(GPSData.class, GPS, "time >= ? AND time <= ? ORDER BY time", start, end);
     }
 
     /**
-     * Stores a day's raw sleep hex, read back by q for the next day's merge.
+     * Stores a day's raw sleep hex, read back by getRawSleep for the next day's merge.
      */
-    public static void n(String date, String raw) {
+    public static void saveRawSleep(String date, String raw) {
         ContentValues values = new ContentValues();
         values.put("date", date);
         values.put("raw", raw);
-        a().getWritableDatabase().insertWithOnConflict(SLEEP_RAW, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        getInstance().getWritableDatabase().insertWithOnConflict(SLEEP_RAW, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     /**
      * A day's raw sleep hex, "" when none is stored.
      */
-    public static String q(String date) {
-        try (Cursor cursor = a().getReadableDatabase().query(SLEEP_RAW, new String[]{"raw"}, "date = ?",
+    public static String getRawSleep(String date) {
+        try (Cursor cursor = getInstance().getReadableDatabase().query(SLEEP_RAW, new String[]{"raw"}, "date = ?",
                 new String[]{date}, null, null, null)) {
             return cursor.moveToFirst() && !cursor.isNull(0) ? cursor.getString(0) : "";
         }

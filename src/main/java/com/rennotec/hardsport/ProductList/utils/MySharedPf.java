@@ -25,87 +25,87 @@ public class MySharedPf {
         preferences = context.getSharedPreferences("my_shared_pf", Context.MODE_PRIVATE);
     }
 
-    public static MySharedPf a(Context context) {
+    public static MySharedPf getInstance(Context context) {
         return new MySharedPf(context);
     }
 
     /**
      * Last step-sync date.
      */
-    public String b() {
+    public String getStepSyncDate() {
         return preferences.getString(KEY_STEP_DATE, NEVER);
     }
 
-    public void c(String date) {
+    public void setStepSyncDate(String date) {
         put(KEY_STEP_DATE, date);
     }
 
     /**
      * Start time of the exercise whose details are being synced.
      */
-    public String c() {
+    public String getExerciseStart() {
         return preferences.getString(KEY_EXERCISE_START, "00000000");
     }
 
-    public void e(String time) {
+    public void setExerciseStart(String time) {
         put(KEY_EXERCISE_START, time);
     }
 
     /**
      * Last heart-rate sync date.
      */
-    public String e() {
+    public String getHeartSyncDate() {
         return preferences.getString(KEY_HEART_DATE, NEVER);
     }
 
-    public void f(String date) {
+    public void setHeartSyncDate(String date) {
         put(KEY_HEART_DATE, date);
     }
 
     /**
      * Last body-temperature sync date.
      */
-    public String f() {
+    public String getBodyTempSyncDate() {
         return preferences.getString(KEY_BODY_TEMP_DATE, NEVER);
     }
 
-    public void g(String date) {
+    public void setBodyTempSyncDate(String date) {
         put(KEY_BODY_TEMP_DATE, date);
     }
 
     /**
      * Last wrist-temperature sync date.
      */
-    public String g() {
+    public String getWristTempSyncDate() {
         return preferences.getString(KEY_WRIST_TEMP_DATE, NEVER);
     }
 
-    public void h(String date) {
+    public void setWristTempSyncDate(String date) {
         put(KEY_WRIST_TEMP_DATE, date);
     }
 
     /**
      * Date sleep was first synced for today.
      */
-    public void d(String date) {
+    public void setFirstSleepDate(String date) {
         put(KEY_FIRST_SLEEP_DATE, date);
     }
 
     /**
      * Time of the last exercise synced from the band with this MAC address.
      */
-    public String b(String mac) {
+    public String getExerciseTime(String mac) {
         return preferences.getString(KEY_EXERCISE_TIME + mac, "00000000");
     }
 
-    public void a(String mac, String time) {
+    public void setExerciseTime(String mac, String time) {
         put(KEY_EXERCISE_TIME + mac, time);
     }
 
     /**
      * Forgets every stored date and time, so the next band starts from a full sync.
      */
-    public void d() {
+    public void clear() {
         preferences.edit().clear().apply();
     }
 

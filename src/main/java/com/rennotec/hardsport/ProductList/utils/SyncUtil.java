@@ -24,63 +24,63 @@ public class SyncUtil {
         appArgs = AppArgs.getInstance(context);
     }
 
-    public static SyncUtil a(Context context) {
+    public static SyncUtil getInstance(Context context) {
         return new SyncUtil(context);
     }
 
     /**
      * No file is being sent any more.
      */
-    public void k() {
+    public void clear() {
         appArgs.setSyncPictureState(NONE);
     }
 
     /**
      * True while a file kind is set.
      */
-    public boolean b() {
+    public boolean isSending() {
         return appArgs.getSyncPictureState() != NONE;
     }
 
     /**
      * The band's missing UI files are being sent.
      */
-    public static void d() {
+    public static void setUiFile() {
         set(UI_FILE);
     }
 
     /**
      * Language texts are being sent.
      */
-    public static void e() {
+    public static void setLanguageText() {
         set(LANGUAGE_TEXT);
     }
 
     /**
      * Language pictures are being sent.
      */
-    public static void f() {
+    public static void setLanguagePicture() {
         set(LANGUAGE_PICTURE);
     }
 
     /**
      * A GPS file is being sent.
      */
-    public static void g() {
+    public static void setGps() {
         set(GPS);
     }
 
     /**
      * Watch faces are being sent.
      */
-    public static void j() {
+    public static void setWatchFace() {
         set(WATCH_FACE);
     }
 
     /**
      * The kind of file being sent, NONE when none.
      */
-    public static int l() {
+    public static int getKind() {
         return AppArgs.getInstance(HardSdk.getInstance().getContext()).getSyncPictureState();
     }
 
@@ -88,7 +88,7 @@ public class SyncUtil {
      * Firmware is being sent: this one is the sync state, which routes the band's BC01-BC06
      * replies to the firmware transfer.
      */
-    public static void i() {
+    public static void setFirmware() {
         AppArgs.getInstance(HardSdk.getInstance().getContext()).setSyncState(FIRMWARE);
     }
 

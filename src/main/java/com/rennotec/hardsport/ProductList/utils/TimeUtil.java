@@ -25,36 +25,36 @@ public class TimeUtil {
     /**
      * Today.
      */
-    public static String a() {
+    public static String today() {
         return com.rennotec.hardsport.utils.TimeUtil.timeStamp2YMDDate(System.currentTimeMillis());
     }
 
     /**
      * The date n days before date.
      */
-    public static String a(String date, int n) {
+    public static String daysBefore(String date, int n) {
         return LocalDate.parse(date).minusDays(n).toString();
     }
 
     /**
      * Two digits, e.g. 7 gives "07".
      */
-    public static String a(int n) {
+    public static String twoDigits(int n) {
         return padTwoDigits(String.valueOf(n));
     }
 
     /**
      * The time of a moment in milliseconds.
      */
-    public static String a(long millis) {
+    public static String formatTime(long millis) {
         return new SimpleDateFormat(TIME_PATTERN, Locale.US).format(new Date(millis));
     }
 
     /**
      * The phone's current offset from UTC, e.g. "+08:00" or "-05:30".
      */
-    public static String b() {
-        int seconds = c();
+    public static String zoneOffset() {
+        int seconds = zoneOffsetSeconds();
         int minutes = Math.abs(seconds) / 60;
         return String.format(Locale.US, "%s%02d:%02d", seconds < 0 ? "-" : "+", minutes / 60, minutes % 60);
     }
@@ -62,21 +62,14 @@ public class TimeUtil {
     /**
      * A day offset written as one hex byte, e.g. "6" gives "06".
      */
-    public static String b(String n) {
+    public static String dayOffsetHex(String n) {
         return String.format("%02X", Integer.parseInt(n) & 0xFF);
-    }
-
-    /**
-     * The time of a moment in milliseconds.
-     */
-    public static String b(long millis) {
-        return a(millis);
     }
 
     /**
      * time plus the given minutes.
      */
-    public static String b(String time, int minutes) {
+    public static String plusMinutes(String time, int minutes) {
         DateTimeFormatter format = DateTimeFormatter.ofPattern(TIME_PATTERN, Locale.US);
         return LocalDateTime.parse(time, format).plusMinutes(minutes).format(format);
     }
@@ -84,28 +77,28 @@ public class TimeUtil {
     /**
      * The phone's current offset from UTC in seconds.
      */
-    public static int c() {
+    public static int zoneOffsetSeconds() {
         return TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000;
     }
 
     /**
      * The moment of a time, in milliseconds.
      */
-    public static long c(String time) throws ParseException {
+    public static long toMillis(String time) throws ParseException {
         return new SimpleDateFormat(TIME_PATTERN, Locale.US).parse(time).getTime();
     }
 
     /**
      * Hour of the day of a moment in milliseconds.
      */
-    public static int c(long millis) {
+    public static int hourOf(long millis) {
         return field(millis, Calendar.HOUR_OF_DAY);
     }
 
     /**
      * The moment of a time in epoch seconds.
      */
-    public static long d(String time) {
+    public static long toEpochSeconds(String time) {
         return LocalDateTime.parse(time, DateTimeFormatter.ofPattern(TIME_PATTERN, Locale.US))
                 .atZone(ZoneId.systemDefault()).toEpochSecond();
     }
@@ -113,14 +106,14 @@ public class TimeUtil {
     /**
      * Minute of the hour of a moment in milliseconds.
      */
-    public static int d(long millis) {
+    public static int minuteOf(long millis) {
         return field(millis, Calendar.MINUTE);
     }
 
     /**
      * Second of the minute of a moment in milliseconds.
      */
-    public static int e(long millis) {
+    public static int secondOf(long millis) {
         return field(millis, Calendar.SECOND);
     }
 

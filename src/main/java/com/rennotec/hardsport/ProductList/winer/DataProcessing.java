@@ -10,9 +10,7 @@ import com.google.gson.Gson;
 import com.rennotec.HeartRateAdditional;
 import com.rennotec.hardsport.ProductList.HardSdk;
 import com.rennotec.hardsport.ProductList.ModelConfig;
-import com.rennotec.hardsport.ProductList.utils.DateUtils;
 import com.rennotec.hardsport.ProductList.utils.MySharedPf;
-import com.rennotec.hardsport.ProductList.utils.NetUtils;
 import com.rennotec.hardsport.ProductList.utils.SyncUtil;
 import com.rennotec.hardsport.ProductList.utils.TimeUtil;
 import com.rennotec.hardsport.ProductNeed.Jinterface.IBloodPressureListener;
@@ -41,11 +39,13 @@ import com.rennotec.hardsport.entity.SyncExerciseDetail;
 import com.rennotec.hardsport.entity.TempModel;
 import com.rennotec.hardsport.ui.configpage.main.view.FunctionUiUtils;
 import com.rennotec.hardsport.utils.AppArgs;
+import com.rennotec.hardsport.utils.DateUtils;
 import com.rennotec.hardsport.utils.DigitalTrans;
 import com.rennotec.hardsport.utils.FileUtil;
 import com.rennotec.hardsport.utils.GPSUtil;
 import com.rennotec.hardsport.utils.LanguageFileUtils;
 import com.rennotec.hardsport.utils.LogUtil;
+import com.rennotec.hardsport.utils.NetUtils;
 import com.rennotec.hardsport.utils.SportUtil;
 import com.rennotec.hardsport.utils.Utils;
 import com.rennotec.hardsport.utils.WatchCenterUtil;
@@ -241,16 +241,16 @@ public class DataProcessing implements IDataProcessing {
             // first packet of an exercise transfer
             dayOffset = 0;
             try {
-                // sleepOffset becomes 6 when the DateUtils.a result for today against the stored
+                // sleepOffset becomes 6 when the DateUtils.daysBetween result for today against the stored
                 // MySharedPf value is larger than 1 in size, and 1 otherwise. The 54, 0A and 55
                 // branches of dealWithKeyOper use the same test, so change them together. A
                 // ParseException leaves sleepOffset unchanged.
-                if (Math.abs(DateUtils.a(TimeUtil.a(), MySharedPf.a(HardSdk.getInstance().getContext()).b())) > 1) {
+                if (Math.abs(DateUtils.daysBetween(TimeUtil.today(), MySharedPf.getInstance(HardSdk.getInstance().getContext()).getStepSyncDate())) > 1) {
                     sleepOffset = 6;
                 } else {
                     sleepOffset = 1;
                 }
-                LogUtil.d(TAG, "dayOffset: " + dayOffset + " sleepOffset: " + sleepOffset + " 上次同步时间：" + MySharedPf.a(HardSdk.getInstance().getContext()).b());
+                LogUtil.d(TAG, "dayOffset: " + dayOffset + " sleepOffset: " + sleepOffset + " 上次同步时间：" + MySharedPf.getInstance(HardSdk.getInstance().getContext()).getStepSyncDate());
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -260,8 +260,8 @@ public class DataProcessing implements IDataProcessing {
             WatchCenterUtil.transterWatchId = -1;
             isSyncExercise = true;
             dfuStart = data.substring(0, 4);
-            dfuDLen = com.rennotec.hardsport.ProductList.utils.DigitalTrans.b(
-                    com.rennotec.hardsport.ProductList.utils.DigitalTrans.d(data.substring(4, 8)));
+            dfuDLen = DigitalTrans.hexStringToAlgorism(
+                    DigitalTrans.reverseHexHighTwoLow(data.substring(4, 8)));
             // The payload may already be complete in this first packet. The checks against dfuDLen
             // below handle that case; otherwise the continuation branch finishes it.
             dfuDatas = data.substring(12, data.length());
@@ -272,8 +272,8 @@ public class DataProcessing implements IDataProcessing {
                 // in exerciseDfuDatas and later packages drop them (hex 16 on). The concatenation
                 // therefore starts with exactly one number, which dealWithDetailExciseSjxGps
                 // strips with substring(4).
-                currentExerciseIndex = com.rennotec.hardsport.ProductList.utils.DigitalTrans.b(
-                        com.rennotec.hardsport.ProductList.utils.DigitalTrans.d(data.substring(12, 16)));
+                currentExerciseIndex = DigitalTrans.hexStringToAlgorism(
+                        DigitalTrans.reverseHexHighTwoLow(data.substring(12, 16)));
                 if (currentExerciseIndex == 1) {
                     exerciseDfuDatas = dfuDatas;
                 } else {
@@ -304,17 +304,17 @@ public class DataProcessing implements IDataProcessing {
                     mIDataCallback.onResult(null, true, 503);
                     return;
                 }
-                detailSjx = com.rennotec.hardsport.ProductList.utils.DigitalTrans.b(
+                detailSjx = DigitalTrans.hexStringToAlgorism(
                         dfuDatas.substring(dfuDatas.length() - 2, dfuDatas.length()));
                 if (dfuDatas.length() / 2 == dfuDLen) {
                     detail42DataIndex = dfuDatas;
                 }
-                gapTime = com.rennotec.hardsport.ProductList.utils.DigitalTrans.b(
+                gapTime = DigitalTrans.hexStringToAlgorism(
                         dfuDatas.substring(dfuDatas.length() - 6, dfuDatas.length() - 4));
                 // totalExerciseSum cannot be 0 here because the 0000 case returned above. This
                 // keeps the progress division in the BC45 completion from dividing by zero.
-                totalExerciseSum = com.rennotec.hardsport.ProductList.utils.DigitalTrans.b(
-                        com.rennotec.hardsport.ProductList.utils.DigitalTrans.d(dfuDatas.substring(2, 6)));
+                totalExerciseSum = DigitalTrans.hexStringToAlgorism(
+                        DigitalTrans.reverseHexHighTwoLow(dfuDatas.substring(2, 6)));
                 if (dfuDatas.length() >= 18) {
                     LogUtil.d(TAG, " 总 totalExerciseSum： " + totalExerciseSum + "  dfu数据：" + dfuDatas.substring(2, 6));
                 }
@@ -332,8 +332,8 @@ public class DataProcessing implements IDataProcessing {
             // headers, without checking that a previous transfer finished. A new header therefore
             // replaces any half-filled buffer.
             dfuStart = data.substring(0, 4);
-            dfuDLen = com.rennotec.hardsport.ProductList.utils.DigitalTrans.b(
-                    com.rennotec.hardsport.ProductList.utils.DigitalTrans.d(data.substring(4, 8)));
+            dfuDLen = DigitalTrans.hexStringToAlgorism(
+                    DigitalTrans.reverseHexHighTwoLow(data.substring(4, 8)));
             // A 6-byte packet (12 hex chars) is a header with no payload: there is nothing to
             // store, so 202 or 204 is reported and the buffer cleared.
             if (dfuStart.startsWith("BC51") && data.length() == 12) {
@@ -364,8 +364,8 @@ public class DataProcessing implements IDataProcessing {
 
             dfuStart = data.substring(0, 4);
             dfuDatas = data.substring(12, data.length());
-            dfuDLen = com.rennotec.hardsport.ProductList.utils.DigitalTrans.b(
-                    com.rennotec.hardsport.ProductList.utils.DigitalTrans.d(data.substring(4, 8)));
+            dfuDLen = DigitalTrans.hexStringToAlgorism(
+                    DigitalTrans.reverseHexHighTwoLow(data.substring(4, 8)));
         } else if (data.startsWith("BC310100BF4000")) {
             // Acknowledgement of one sent file. In "en" with a text transfer active, the next text
             // file is sent and nothing is reported. Otherwise progress is reported from the index,
@@ -394,12 +394,12 @@ public class DataProcessing implements IDataProcessing {
             mDataReceiveCallBack.onReceiveFileCommand(data);
 
         } else if (data.startsWith("BC330100BF4000")) {
-            // When SyncUtil.l() is 5, the finished UI file is removed from the head of
+            // When SyncUtil.getKind() is 5, the finished UI file is removed from the head of
             // uiFileNameList and the next one is sent. Progress is uiSize minus the names left,
             // e.g. 5 files with 3 left gives 2. When the list empties, uiSize 30 calls
             // HardSdk.getInstance().checkLostUi(); any other size moves on to the language check.
             mDataReceiveCallBack.onReceiveFileCommand(data);
-            if (SyncUtil.l() == 5) {
+            if (SyncUtil.getKind() == 5) {
                 LogUtil.d(TAG, " 带传ui文件 ：" + uiFileNameList.size());
                 if (uiFileNameList.size() > 0) {
                     uiFileNameList.remove(0);
@@ -478,7 +478,7 @@ public class DataProcessing implements IDataProcessing {
                     // the next BC45 header pass the idle check.
                     if (currentExerciseIndex != totalExerciseSum) {
                         HardSdk.getInstance().writeOdm2Command2("bc460100"
-                                + com.rennotec.hardsport.ProductList.utils.DigitalTrans.h("00") + "00");
+                                + DigitalTrans.getAfterCrcData("00") + "00");
                         return;
                     }
                     dealWithDetailExciseSjxGps(exerciseDfuDatas, detail42DataIndex);
@@ -486,29 +486,29 @@ public class DataProcessing implements IDataProcessing {
                     // The BC30 payload is a count byte followed by that many names, each a length
                     // byte and then that many bytes. E.g. count 2 with lengths 3 and 2: the names
                     // are hex 2-8 and 10-14 of file, and index ends at 14.
-                    int size = com.rennotec.hardsport.ProductList.utils.DigitalTrans.b(dfuDatas.substring(0, 2));
-                    // When NetUtils.a returns false, the UI files are skipped and the language
+                    int size = DigitalTrans.hexStringToAlgorism(dfuDatas.substring(0, 2));
+                    // When NetUtils.isConnected returns false, the UI files are skipped and the language
                     // check runs. The buffer is cleared here because this return skips the
                     // clearing below.
-                    if (!NetUtils.a(HardSdk.getInstance().getContext())) {
+                    if (!NetUtils.isConnected(HardSdk.getInstance().getContext())) {
                         dfuDLen = 0;
                         dfuDatas = "";
                         checkLanguageType();
                         return;
                     }
-                    // SyncUtil.d() is called before the first name is sent. Only the first file
-                    // starts here; the rest follow from the BC33 replies.
+                    // SyncUtil.setUiFile() is called before the first name is sent. Only the first
+                    // file starts here; the rest follow from the BC33 replies.
                     if (size > 0) {
-                        SyncUtil.d();
+                        SyncUtil.setUiFile();
                         uiFileNameList = new ArrayList<>();
                         String file = dfuDatas.substring(2);
                         uiSize = size;
                         int index = 0;
                         for (int i = 0; i < size; i++) {
-                            int fileLen = com.rennotec.hardsport.ProductList.utils.DigitalTrans.b(file.substring(index, index + 2));
+                            int fileLen = DigitalTrans.hexStringToAlgorism(file.substring(index, index + 2));
                             index = index + 2;
                             String s = file.substring(index, index + fileLen * 2);
-                            String fileName = com.rennotec.hardsport.ProductList.utils.DigitalTrans.a(s, 2);
+                            String fileName = DigitalTrans.hexStringToString(s, 2);
                             uiFileNameList.add(fileName);
                             index = index + fileLen * 2;
                             LogUtil.d(TAG, " fileSize: " + size + " fileLen:" + fileLen
@@ -536,7 +536,7 @@ public class DataProcessing implements IDataProcessing {
      * reports 204; otherwise 201 is reported with dateEnd.
      */
     private void dealWithTiWen(String dfuDatas) {
-        com.rennotec.hardsport.ProductList.utils.DigitalTrans.h(dfuDatas);
+        DigitalTrans.getAfterCrcData(dfuDatas);
         int tempSum = dfuDatas.length() / 16;
         List<TempModel> tempModels = new ArrayList<>();
         String dateEnd = "";
@@ -544,17 +544,17 @@ public class DataProcessing implements IDataProcessing {
             TempModel tempModel = new TempModel();
             String file = dfuDatas.substring(i * 16, (i + 1) * 16);
             String timeH = file.substring(0, 8);
-            long timeL = com.rennotec.hardsport.ProductList.utils.DigitalTrans.b(
-                    com.rennotec.hardsport.ProductList.utils.DigitalTrans.d(timeH));
-            // The record time is the device seconds minus TimeUtil.c(), plus 8 * 60 * 60 = 28800
-            // seconds.
-            long timestamp = (com.rennotec.hardsport.ProductList.utils.DigitalTrans.b(
-                    com.rennotec.hardsport.ProductList.utils.DigitalTrans.d(timeH)) - TimeUtil.c()) + 8 * 60 * 60L;
-            String date = TimeUtil.a(timestamp * 1000L);
+            long timeL = DigitalTrans.hexStringToAlgorism(
+                    DigitalTrans.reverseHexHighTwoLow(timeH));
+            // The record time is the device seconds minus TimeUtil.zoneOffsetSeconds(), plus 8 * 60 * 60
+            // = 28800 seconds.
+            long timestamp = (DigitalTrans.hexStringToAlgorism(
+                    DigitalTrans.reverseHexHighTwoLow(timeH)) - TimeUtil.zoneOffsetSeconds()) + 8 * 60 * 60L;
+            String date = TimeUtil.formatTime(timestamp * 1000L);
 
             String tempHex = file.substring(8, 16);
-            float temp = com.rennotec.hardsport.ProductList.utils.DigitalTrans.g(
-                    com.rennotec.hardsport.ProductList.utils.DigitalTrans.d(tempHex));
+            float temp = hexToUFloat(
+                    DigitalTrans.reverseHexHighTwoLow(tempHex));
             LogUtil.d(TAG, "体温 date: " + date + " temp: " + temp);
             if (!Float.isNaN(temp) && temp > 29 && temp < 43) {
                 tempModel.account = HardSdk.getInstance().getAccount();
@@ -565,11 +565,11 @@ public class DataProcessing implements IDataProcessing {
             // dateEnd is the last record's time plus one, converted back to the device's hex form,
             // so a later request can start after it.
             if (i == (tempSum - 1)) {
-                dateEnd = com.rennotec.hardsport.ProductList.utils.DigitalTrans.d(
-                        com.rennotec.hardsport.ProductList.utils.DigitalTrans.a(timeL + 1));
+                dateEnd = DigitalTrans.reverseHexHighTwoLow(
+                        DigitalTrans.algorismToHEXString(timeL + 1));
             }
         }
-        SqlHelper.a().e(tempModels);
+        SqlHelper.getInstance().saveBodyTemps(tempModels);
         if (dateEnd.length() < 1) {
             mIDataCallback.onResult(dateEnd, true, 204);
         } else {
@@ -589,15 +589,15 @@ public class DataProcessing implements IDataProcessing {
             TempModel tempModel = new TempModel();
             String file = dfuDatas.substring(i * 16, (i + 1) * 16);
             String timeH = file.substring(0, 8);
-            long timeL = com.rennotec.hardsport.ProductList.utils.DigitalTrans.b(
-                    com.rennotec.hardsport.ProductList.utils.DigitalTrans.d(timeH));
-            long timestamp = (com.rennotec.hardsport.ProductList.utils.DigitalTrans.b(
-                    com.rennotec.hardsport.ProductList.utils.DigitalTrans.d(timeH)) - TimeUtil.c()) + 8 * 60 * 60L;
-            String date = TimeUtil.a(timestamp * 1000L);
+            long timeL = DigitalTrans.hexStringToAlgorism(
+                    DigitalTrans.reverseHexHighTwoLow(timeH));
+            long timestamp = (DigitalTrans.hexStringToAlgorism(
+                    DigitalTrans.reverseHexHighTwoLow(timeH)) - TimeUtil.zoneOffsetSeconds()) + 8 * 60 * 60L;
+            String date = TimeUtil.formatTime(timestamp * 1000L);
 
             String tempHex = file.substring(8, 16);
-            float temp = com.rennotec.hardsport.ProductList.utils.DigitalTrans.g(
-                    com.rennotec.hardsport.ProductList.utils.DigitalTrans.d(tempHex));
+            float temp = hexToUFloat(
+                    DigitalTrans.reverseHexHighTwoLow(tempHex));
             LogUtil.d(TAG, "腕温 date: " + date + " temp: " + temp);
             if (!Float.isNaN(temp)) {
                 tempModel.account = HardSdk.getInstance().getAccount();
@@ -606,11 +606,11 @@ public class DataProcessing implements IDataProcessing {
                 tempModels.add(tempModel);
             }
             if (i == (tempSum - 1)) {
-                dateEnd = com.rennotec.hardsport.ProductList.utils.DigitalTrans.d(
-                        com.rennotec.hardsport.ProductList.utils.DigitalTrans.a(timeL + 1));
+                dateEnd = DigitalTrans.reverseHexHighTwoLow(
+                        DigitalTrans.algorismToHEXString(timeL + 1));
             }
         }
-        SqlHelper.a().f(tempModels);
+        SqlHelper.getInstance().saveWristTemps(tempModels);
         if (dateEnd.length() < 1) {
             mIDataCallback.onResult(dateEnd, true, 202);
         } else {
@@ -630,7 +630,7 @@ public class DataProcessing implements IDataProcessing {
      * sending another file.
      */
     public void cancelTeansWathch() {
-        SyncUtil.a(HardSdk.getInstance().getContext()).k();
+        SyncUtil.getInstance(HardSdk.getInstance().getContext()).clear();
         fileIndex = fileList.size();//不在继续
         dfuDLen = 0;
         dfuDatas = "";
@@ -647,9 +647,9 @@ public class DataProcessing implements IDataProcessing {
         fileIndex = 0;
         if (fileList.size() > 0) {
             try {
-                SyncUtil.j();
+                SyncUtil.setWatchFace();
                 mDataReceiveCallBack.onTransFile(this.fileList.get(fileIndex).getName(), false,
-                        com.rennotec.hardsport.ProductList.utils.DigitalTrans.f(this.fileList.get(fileIndex).getAbsolutePath()));
+                        DigitalTrans.File2String(this.fileList.get(fileIndex).getAbsolutePath()));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -658,16 +658,16 @@ public class DataProcessing implements IDataProcessing {
     }
 
     /**
-     * Same flow as startTransWatch, with SyncUtil.g() called first.
+     * Same flow as startTransWatch, with SyncUtil.setGps() called first.
      */
     public void startGpsFile(List<File> fileList) {
         this.fileList = fileList;
         fileIndex = 0;
         if (fileList.size() > 0) {
             try {
-                SyncUtil.g();
+                SyncUtil.setGps();
                 mDataReceiveCallBack.onTransFile(this.fileList.get(fileIndex).getName(), false,
-                        com.rennotec.hardsport.ProductList.utils.DigitalTrans.f(this.fileList.get(fileIndex).getAbsolutePath()));
+                        DigitalTrans.File2String(this.fileList.get(fileIndex).getAbsolutePath()));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -677,16 +677,16 @@ public class DataProcessing implements IDataProcessing {
 
 
     /**
-     * Same flow as startTransWatch, with SyncUtil.f() called first.
+     * Same flow as startTransWatch, with SyncUtil.setLanguagePicture() called first.
      */
     public void startLanguagePictureFile(List<File> fileList) {
         this.fileList = fileList;
         fileIndex = 0;
         if (fileList.size() > 0) {
             try {
-                SyncUtil.f();
+                SyncUtil.setLanguagePicture();
                 mDataReceiveCallBack.onTransFile(this.fileList.get(fileIndex).getName(), false,
-                        com.rennotec.hardsport.ProductList.utils.DigitalTrans.f(this.fileList.get(fileIndex).getAbsolutePath()));
+                        DigitalTrans.File2String(this.fileList.get(fileIndex).getAbsolutePath()));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -700,7 +700,8 @@ public class DataProcessing implements IDataProcessing {
 
     /**
      * Text files are sent as their UTF-8 bytes: the first one here, the rest from
-     * acknowledgements. An empty list sets langTextIndex to -1 and calls k() on SyncUtil.a(...).
+     * acknowledgements. An empty list sets langTextIndex to -1 and calls
+     * SyncUtil.getInstance(...).clear().
      */
     public void startLanguageTextFile(List<String> fileNameTextList, List<String> fileTextContent) {
         this.fileNameTextList = fileNameTextList;
@@ -710,7 +711,7 @@ public class DataProcessing implements IDataProcessing {
 
             LogUtil.d(TAG, " fileNameTextList: " + this.fileNameTextList.size() + " langTextIndex: " + langTextIndex);
             try {
-                SyncUtil.e();
+                SyncUtil.setLanguageText();
                 mDataReceiveCallBack.onTransFile(this.fileNameTextList.get(langTextIndex),
                         false, this.fileTextContent.get(langTextIndex).getBytes("utf-8"));
             } catch (IOException e) {
@@ -720,20 +721,20 @@ public class DataProcessing implements IDataProcessing {
 
         } else {
             langTextIndex = -1;
-            SyncUtil.a(HardSdk.getInstance().getContext()).k();
+            SyncUtil.getInstance(HardSdk.getInstance().getContext()).clear();
         }
 
     }
 
 
     /**
-     * Sends the next file after an acknowledgement. When SyncUtil.l() is 7, the text list is used
+     * Sends the next file after an acknowledgement. When SyncUtil.getKind() is 7, the text list is used
      * first, and 111 is reported once every text file is sent. If langTextIndex is outside that
      * list, it falls through to fileList, where reaching the end reports 111.
      */
     private void continuefLanguageFile() {
         // text files are sent first; otherwise fall through to the picture files
-        if (7 == SyncUtil.l()) {
+        if (7 == SyncUtil.getKind()) {
             LogUtil.d(TAG, " 文字 langTextIndex: " + langTextIndex + " fileTextContent.size(): " + fileTextContent.size());
             if (langTextIndex == fileTextContent.size()) {
                 mIDataCallback.onResult(null, true, 111);
@@ -758,7 +759,7 @@ public class DataProcessing implements IDataProcessing {
         if (fileList.size() > 0 && fileIndex >= 0 && fileIndex < fileList.size()) {
             try {
                 mDataReceiveCallBack.onTransFile(fileList.get(fileIndex).getName(), false,
-                        com.rennotec.hardsport.ProductList.utils.DigitalTrans.f(fileList.get(fileIndex).getAbsolutePath()));
+                        DigitalTrans.File2String(fileList.get(fileIndex).getAbsolutePath()));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -934,7 +935,7 @@ public class DataProcessing implements IDataProcessing {
     private void dealWithDetailExciseSjxGps(String exerciseAllData, String detail42DataIndex) {
 
         String bc42Data = detail42DataIndex.substring(6);
-        int allTime = com.rennotec.hardsport.ProductList.utils.DigitalTrans.b(bc42Data.substring(0, 2));
+        int allTime = DigitalTrans.hexStringToAlgorism(bc42Data.substring(0, 2));
         String subBc42Data = bc42Data.substring(2);
         int idSum = subBc42Data.length() / 4;
         LogUtil.d(TAG, "sjx: " + subBc42Data);
@@ -946,8 +947,8 @@ public class DataProcessing implements IDataProcessing {
         // here. The lengths here only set the record size, so they must match those widths.
         for (int i = 0; i < idSum; i++) {
             String data = subBc42Data.substring(i * 4, (i + 1) * 4);
-            int sjxLen = com.rennotec.hardsport.ProductList.utils.DigitalTrans.b(data.substring(0, 2));
-            int sjxTitle = com.rennotec.hardsport.ProductList.utils.DigitalTrans.b(data.substring(2, 4));
+            int sjxLen = DigitalTrans.hexStringToAlgorism(data.substring(0, 2));
+            int sjxTitle = DigitalTrans.hexStringToAlgorism(data.substring(2, 4));
             sjx = sjx + sjxLen;
             hashMap.put(sjxTitle, sjxLen);
             LogUtil.d(TAG, "sjxLen: " + sjxLen + " dd: " + data);
@@ -955,11 +956,11 @@ public class DataProcessing implements IDataProcessing {
         sjx = sjx * 2;
         LogUtil.d(TAG, " 一个包多少字节长度：" + sjx);
         //日期
-        String mDate = MySharedPf.a(HardSdk.getInstance().getContext()).c();
+        String mDate = MySharedPf.getInstance(HardSdk.getInstance().getContext()).getExerciseStart();
         // The start time stored in MySharedPf is used in seconds and formatted into the date that
         // keys both rows. startTime falls back to 0 if that date fails to parse.
-        String date = TimeUtil.a(com.rennotec.hardsport.ProductList.utils.DigitalTrans.b(
-                com.rennotec.hardsport.ProductList.utils.DigitalTrans.d(mDate)) * 1000L);
+        String date = TimeUtil.formatTime(DigitalTrans.hexStringToAlgorism(
+                DigitalTrans.reverseHexHighTwoLow(mDate)) * 1000L);
 
         LogUtil.d(TAG, " dealWithDetailExciseSjxGps 时间：" + date + " 数据项：" + detail42DataIndex +
                 " dfuData:" + exerciseAllData);
@@ -974,14 +975,14 @@ public class DataProcessing implements IDataProcessing {
         List<OneMinitueData> oneMinDataList = new ArrayList<>();
         // Both rows are used below without a null check, so they must already exist for this
         // account and date.
-        ExerciseDetailData exerciseDetailData = SqlHelper.a().k(HardSdk.getInstance().getAccount(), date);
-        ExerciseData exerciseData = SqlHelper.a().j(HardSdk.getInstance().getAccount(), date);
+        ExerciseDetailData exerciseDetailData = SqlHelper.getInstance().getExerciseDetailData(HardSdk.getInstance().getAccount(), date);
+        ExerciseData exerciseData = SqlHelper.getInstance().getExerciseData(HardSdk.getInstance().getAccount(), date);
 
         List<GPSData> subGps = new ArrayList<>();
         List<List<GPSData>> aLLGps = new ArrayList<>();
         long startTime;
         try {
-            startTime = TimeUtil.c(date) / 1000;
+            startTime = TimeUtil.toMillis(date) / 1000;
         } catch (ParseException e) {
             e.printStackTrace();
             startTime = 0;
@@ -1011,69 +1012,69 @@ public class DataProcessing implements IDataProcessing {
             if (hashMap.containsKey(17)) {
                 start = end;
                 end = end + 2;
-                heartRate = com.rennotec.hardsport.ProductList.utils.DigitalTrans.b(allItemContent.substring(start, end));
+                heartRate = DigitalTrans.hexStringToAlgorism(allItemContent.substring(start, end));
             }
             if (hashMap.containsKey(33)) {
                 start = end;
                 end = end + 2;
-                com.rennotec.hardsport.ProductList.utils.DigitalTrans.b(allItemContent.substring(start, end));
+                DigitalTrans.hexStringToAlgorism(allItemContent.substring(start, end));
             }
             if (hashMap.containsKey(34)) {
                 start = end;
                 end = end + 4;
-                offsetTime = com.rennotec.hardsport.ProductList.utils.DigitalTrans.b(
-                        com.rennotec.hardsport.ProductList.utils.DigitalTrans.d(allItemContent.substring(start, end)));
+                offsetTime = DigitalTrans.hexStringToAlgorism(
+                        DigitalTrans.reverseHexHighTwoLow(allItemContent.substring(start, end)));
                 hasOffsetTime = true;
             }
             if (hashMap.containsKey(35)) {
                 start = end;
                 end = end + 2;
-                com.rennotec.hardsport.ProductList.utils.DigitalTrans.b(allItemContent.substring(start, end));
+                DigitalTrans.hexStringToAlgorism(allItemContent.substring(start, end));
             }
             if (hashMap.containsKey(36)) {
                 start = end;
                 end = end + 2;
-                heartRate = com.rennotec.hardsport.ProductList.utils.DigitalTrans.b(allItemContent.substring(start, end));
+                heartRate = DigitalTrans.hexStringToAlgorism(allItemContent.substring(start, end));
             }
             if (hashMap.containsKey(37)) {
                 start = end;
                 end = end + 8;
-                step = com.rennotec.hardsport.ProductList.utils.DigitalTrans.b(
-                        com.rennotec.hardsport.ProductList.utils.DigitalTrans.d(allItemContent.substring(start, end)));
+                step = DigitalTrans.hexStringToAlgorism(
+                        DigitalTrans.reverseHexHighTwoLow(allItemContent.substring(start, end)));
             }
             if (hashMap.containsKey(38)) {
                 start = end;
                 end = end + 8;
-                longitude = hexToUFloat(com.rennotec.hardsport.ProductList.utils.DigitalTrans.d(allItemContent.substring(start, end)));
+                longitude = hexToUFloat(DigitalTrans.reverseHexHighTwoLow(allItemContent.substring(start, end)));
             }
             if (hashMap.containsKey(39)) {
                 start = end;
                 end = end + 8;
-                lat = hexToUFloat(com.rennotec.hardsport.ProductList.utils.DigitalTrans.d(allItemContent.substring(start, end)));
+                lat = hexToUFloat(DigitalTrans.reverseHexHighTwoLow(allItemContent.substring(start, end)));
             }
             if (hashMap.containsKey(40)) {
                 start = end;
                 end = end + 8;
-                oementer = com.rennotec.hardsport.ProductList.utils.DigitalTrans.b(
-                        com.rennotec.hardsport.ProductList.utils.DigitalTrans.d(allItemContent.substring(start, end)));
+                oementer = DigitalTrans.hexStringToAlgorism(
+                        DigitalTrans.reverseHexHighTwoLow(allItemContent.substring(start, end)));
             }
             if (hashMap.containsKey(41)) {
                 start = end;
                 end = end + 4;
-                com.rennotec.hardsport.ProductList.utils.DigitalTrans.b(
-                        com.rennotec.hardsport.ProductList.utils.DigitalTrans.d(allItemContent.substring(start, end)));
+                DigitalTrans.hexStringToAlgorism(
+                        DigitalTrans.reverseHexHighTwoLow(allItemContent.substring(start, end)));
             }
             if (hashMap.containsKey(42)) {
                 start = end;
                 end = end + 8;
-                altitude = hexToUFloat(com.rennotec.hardsport.ProductList.utils.DigitalTrans.d(allItemContent.substring(start, end)));
+                altitude = hexToUFloat(DigitalTrans.reverseHexHighTwoLow(allItemContent.substring(start, end)));
             }
             if (hashMap.containsKey(43)) {
                 start = end;
                 end = end + 4;
                 // Integer division by 256 drops the fraction, e.g. 9500 gives 37.
-                temperature = (com.rennotec.hardsport.ProductList.utils.DigitalTrans.b(
-                        com.rennotec.hardsport.ProductList.utils.DigitalTrans.d(allItemContent.substring(start, end)))) / 256;
+                temperature = (DigitalTrans.hexStringToAlgorism(
+                        DigitalTrans.reverseHexHighTwoLow(allItemContent.substring(start, end)))) / 256;
             }
             // The first record sets the reference offset, so it never opens a gap.
             if (i == 0) {
@@ -1088,7 +1089,7 @@ public class DataProcessing implements IDataProcessing {
                 LatLng latLng = new LatLng(data.latitude, data.longitude);
                 data.isRunning = 1;
                 long timSec = (startTime + offsetTime);
-                data.time = TimeUtil.a(timSec * 1000);
+                data.time = TimeUtil.formatTime(timSec * 1000);
                 // a gap of 5 s or more starts a new track segment
                 if ((offsetTime - lastOffsetTime >= 5) || (i == sjxSun - 1)) {
 
@@ -1187,10 +1188,10 @@ public class DataProcessing implements IDataProcessing {
                 // was newly set.
                 if (TextUtils.isEmpty(exerciseData.getScreenShortPath())) {
                     exerciseData.setScreenShortPath(HardSdk.getInstance().getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/ruilisport/" + exerciseData.getDate() + ".png");
-                    SqlHelper.a().a(exerciseData);
+                    SqlHelper.getInstance().saveExerciseData(exerciseData);
                     EventBus.getDefault().post(exerciseData);
                 } else {
-                    SqlHelper.a().a(exerciseData);
+                    SqlHelper.getInstance().saveExerciseData(exerciseData);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1198,7 +1199,7 @@ public class DataProcessing implements IDataProcessing {
         }
         if (oneMinDataList.size() > 0) {
             exerciseDetailData.oneMinDetailDataList = new Gson().toJson(oneMinDataList);
-            SqlHelper.a().a(exerciseDetailData);
+            SqlHelper.getInstance().saveExerciseDetailData(exerciseDetailData);
         }
         // 503 is always reported. totalExerciseSum returns to 1 so the next sync's progress starts
         // from a non-zero count.
@@ -1237,7 +1238,7 @@ public class DataProcessing implements IDataProcessing {
             int yxLen = DigitalTrans.hexStringToAlgorism(dataId.substring(index + 4, index + 6));
             int zType = DigitalTrans.hexStringToAlgorism(dataId.substring(index + 6, index + 8));
             String dateS = dataId.substring(index + 8, index + 16);
-            String date = TimeUtil.a(DigitalTrans.hexStringToAlgorism(DigitalTrans.reverseHexHighTwoLow(dateS)) * 1000L);
+            String date = TimeUtil.formatTime(DigitalTrans.hexStringToAlgorism(DigitalTrans.reverseHexHighTwoLow(dateS)) * 1000L);
             String prefix = dataId.substring(index + 0, index + 4);
             int itemStart = index + 4;
             index = index + allLen * 2;
@@ -1290,7 +1291,7 @@ public class DataProcessing implements IDataProcessing {
             }
             int devicelSport = 7;
             LogUtil.d(TAG, " account: " + HardSdk.getInstance().getAccount());
-            ExerciseData exerciseData = SqlHelper.a().j(HardSdk.getInstance().getAccount(), date);
+            ExerciseData exerciseData = SqlHelper.getInstance().getExerciseData(HardSdk.getInstance().getAccount(), date);
             if (exerciseData == null) {
                 exerciseData = new ExerciseData();
             }
@@ -1376,7 +1377,7 @@ public class DataProcessing implements IDataProcessing {
             exerciseData.haveSingleData = 0;
             exerciseData.detailDeviceType = "odm";
 
-            SqlHelper.a().a(exerciseData);
+            SqlHelper.getInstance().saveExerciseData(exerciseData);
 
             ExerciseDetailData exerciseDetailCMDData = new ExerciseDetailData();
 
@@ -1387,7 +1388,7 @@ public class DataProcessing implements IDataProcessing {
             exerciseDetailCMDData.setCalories(calories);
             exerciseDetailCMDData.setType(devicelSport);
 
-            SqlHelper.a().a(exerciseDetailCMDData);
+            SqlHelper.getInstance().saveExerciseDetailData(exerciseDetailCMDData);
             LogUtil.d(TAG, "锻炼：" + new Gson().toJson(exerciseData));
         }
         if (odmIndexInfos.size() == 0) {
@@ -1413,8 +1414,8 @@ public class DataProcessing implements IDataProcessing {
             float distance = exerciseData.distance;
             // 开始时间
             String _date = exerciseData.date;
-            String endTime = TimeUtil.a(TimeUtil.c(date) + duaration * 1000 + zanTingTime * 1000);
-            List<GPSData> gpsDatas = SqlHelper.a().m(_date, endTime);
+            String endTime = TimeUtil.formatTime(TimeUtil.toMillis(date) + duaration * 1000 + zanTingTime * 1000);
+            List<GPSData> gpsDatas = SqlHelper.getInstance().getGpsData(_date, endTime);
             //不包含 Gps地图数据，但有 经纬度
             if (TextUtils.isEmpty(exerciseData.getLatLngs()) && gpsDatas.size() > 0) {
                 List<List<GPSData>> latLngs = new ArrayList<>();
@@ -1539,7 +1540,7 @@ public class DataProcessing implements IDataProcessing {
                 totalDetailReplayIndex = 0;
                 dayOffset++;
                 try {
-                    if (Math.abs(DateUtils.a(TimeUtil.a(), MySharedPf.a(HardSdk.getInstance().getContext()).b())) > 1) {
+                    if (Math.abs(DateUtils.daysBetween(TimeUtil.today(), MySharedPf.getInstance(HardSdk.getInstance().getContext()).getStepSyncDate())) > 1) {
                         if (dayOffset > 6) {
                             mIDataCallback.onResult(null, true, 2);
                         } else {
@@ -1573,7 +1574,7 @@ public class DataProcessing implements IDataProcessing {
                     dealDetailStepInfo(stepData);
                     dayOffset++;
                     try {
-                        if (Math.abs(DateUtils.a(TimeUtil.a(), MySharedPf.a(HardSdk.getInstance().getContext()).b())) > 1) {
+                        if (Math.abs(DateUtils.daysBetween(TimeUtil.today(), MySharedPf.getInstance(HardSdk.getInstance().getContext()).getStepSyncDate())) > 1) {
                             if (dayOffset > 6) {
                                 mIDataCallback.onResult(null, true, 2);
                             } else {
@@ -1610,19 +1611,19 @@ public class DataProcessing implements IDataProcessing {
                 dealWithStepData(stepData);
                 dayOffset++;
                 try {
-                    // Past the limit, code 3 ends this pass and TimeUtil.a() is saved through
+                    // Past the limit, code 3 ends this pass and TimeUtil.today() is saved through
                     // MySharedPf.
-                    if (Math.abs(DateUtils.a(TimeUtil.a(), MySharedPf.a(HardSdk.getInstance().getContext()).b())) > 1) {
+                    if (Math.abs(DateUtils.daysBetween(TimeUtil.today(), MySharedPf.getInstance(HardSdk.getInstance().getContext()).getStepSyncDate())) > 1) {
                         if (dayOffset > 6) {
                             mIDataCallback.onResult(null, true, 3);
-                            MySharedPf.a(HardSdk.getInstance().getContext()).c(TimeUtil.a());
+                            MySharedPf.getInstance(HardSdk.getInstance().getContext()).setStepSyncDate(TimeUtil.today());
                         } else {
                             mIDataCallback.onResult(dayOffset, true, 7);
                         }
                     } else {
                         if (dayOffset > 1) {
                             mIDataCallback.onResult(null, true, 3);
-                            MySharedPf.a(HardSdk.getInstance().getContext()).c(TimeUtil.a());
+                            MySharedPf.getInstance(HardSdk.getInstance().getContext()).setStepSyncDate(TimeUtil.today());
                         } else {
                             mIDataCallback.onResult(dayOffset, true, 7);
                         }
@@ -1652,7 +1653,7 @@ public class DataProcessing implements IDataProcessing {
                 // test as the exercise header.
                 if (sleepOffset < 0) {
                     try {
-                        if (Math.abs(DateUtils.a(TimeUtil.a(), MySharedPf.a(HardSdk.getInstance().getContext()).b())) > 1) {
+                        if (Math.abs(DateUtils.daysBetween(TimeUtil.today(), MySharedPf.getInstance(HardSdk.getInstance().getContext()).getStepSyncDate())) > 1) {
                             sleepOffset = 6;
                         } else {
                             sleepOffset = 1;
@@ -1806,14 +1807,14 @@ public class DataProcessing implements IDataProcessing {
             LogUtil.d(TAG, " 表盘。。。。");
             mIDataCallback.onResult(data.substring(4, 6), true, 117);
         } else if (data.startsWith("2101")) {
-            int stepGoal = com.rennotec.hardsport.ProductList.utils.DigitalTrans.b(
-                    com.rennotec.hardsport.ProductList.utils.DigitalTrans.d(data.substring(4, 10)));
-            int calorGoal = com.rennotec.hardsport.ProductList.utils.DigitalTrans.b(
-                    com.rennotec.hardsport.ProductList.utils.DigitalTrans.d(data.substring(10, 16)));
+            int stepGoal = DigitalTrans.hexStringToAlgorism(
+                    DigitalTrans.reverseHexHighTwoLow(data.substring(4, 10)));
+            int calorGoal = DigitalTrans.hexStringToAlgorism(
+                    DigitalTrans.reverseHexHighTwoLow(data.substring(10, 16)));
             // Each goal is a 3-byte field. Distance is divided by 1000 before saving, e.g. 5000
             // gives 5.
-            int disGoal = com.rennotec.hardsport.ProductList.utils.DigitalTrans.b(
-                    com.rennotec.hardsport.ProductList.utils.DigitalTrans.d(data.substring(16, 22))) / 1000;
+            int disGoal = DigitalTrans.hexStringToAlgorism(
+                    DigitalTrans.reverseHexHighTwoLow(data.substring(16, 22))) / 1000;
             AppArgs.getInstance(HardSdk.getInstance().getContext()).getStepGoal();
             AppArgs.getInstance(HardSdk.getInstance().getContext()).setStepGoal(stepGoal);
             AppArgs.getInstance(HardSdk.getInstance().getContext()).setCaloriesGoal(calorGoal);
@@ -1894,11 +1895,11 @@ public class DataProcessing implements IDataProcessing {
      */
     private List<String> getBraceletWatchIdList(String subData) {
         List<String> ids = new ArrayList<>();
-        int watchCount = com.rennotec.hardsport.ProductList.utils.DigitalTrans.b(subData.substring(0, 2));
+        int watchCount = DigitalTrans.hexStringToAlgorism(subData.substring(0, 2));
         subData = subData.substring(2);
         for (int i = 0; i < watchCount; i++) {
             String watchId = subData.substring(i * 8, (i + 1) * 8);
-            watchId = com.rennotec.hardsport.ProductList.utils.DigitalTrans.d(watchId);
+            watchId = DigitalTrans.reverseHexHighTwoLow(watchId);
             ids.add(watchId);
         }
         return ids;
@@ -1920,7 +1921,7 @@ public class DataProcessing implements IDataProcessing {
         String timeStapHex = data.substring(0, 8);
         long timeStap = DigitalTrans.hexStringToAlgorism(DigitalTrans.reverseHexHighTwoLow(timeStapHex));
 
-        String startTime = TimeUtil.b((timeStap - TimeUtil.c()) * 1000L);
+        String startTime = TimeUtil.formatTime((timeStap - TimeUtil.zoneOffsetSeconds()) * 1000L);
         LogUtil.d(TAG, " 时间戳：" + timeStapHex + " timeStap: " + startTime);
 
         int time = 0;
@@ -1941,11 +1942,11 @@ public class DataProcessing implements IDataProcessing {
                 continue;
             }
             long timeStamp = 0;
-            String currentTimeStr = TimeUtil.b(startTime, time);//5分钟 一次
+            String currentTimeStr = TimeUtil.plusMinutes(startTime, time);//5分钟 一次
             try {
                 // On ParseException, timeStamp stays 0, the future check is skipped and the sample
                 // is still saved.
-                timeStamp = TimeUtil.c(currentTimeStr);
+                timeStamp = TimeUtil.toMillis(currentTimeStr);
                 if (timeStamp > System.currentTimeMillis()) {
                     break;
                 }
@@ -1982,9 +1983,9 @@ public class DataProcessing implements IDataProcessing {
             }
             time += 5;
         }
-        SqlHelper.a().b(heartRateModels);
-        SqlHelper.a().d(bloodOxygens);
-        SqlHelper.a().c(bloodPressures);
+        SqlHelper.getInstance().saveHeartRates(heartRateModels);
+        SqlHelper.getInstance().saveBloodOxygens(bloodOxygens);
+        SqlHelper.getInstance().saveBloodPressures(bloodPressures);
     }
 
     /**
@@ -1998,7 +1999,7 @@ public class DataProcessing implements IDataProcessing {
         }
         Log.i(TAG, " dealWithStepData: " + data);
         int offsetDay = Integer.valueOf(data.substring(2, 4));
-        String dayDate = TimeUtil.a(TimeUtil.a(), offsetDay);
+        String dayDate = TimeUtil.daysBefore(TimeUtil.today(), offsetDay);
         int itemLen = data.length() / 28;
 
         String data1 = data.substring(0, 28);
@@ -2017,7 +2018,7 @@ public class DataProcessing implements IDataProcessing {
 
         LogUtil.d(TAG, "运动 日期date: " + dayDate + " step: " +
                 burnableTime + " calo: " + KaLuLe + " dis: " + distance + " sportTime:" + SportTime + " calo: " + KaLuLe);
-        StepInfos stepInfos = SqlHelper.a().a(HardSdk.getInstance().getAccount(), dayDate);
+        StepInfos stepInfos = SqlHelper.getInstance().getStepInfos(HardSdk.getInstance().getAccount(), dayDate);
         stepInfos.setAccount(HardSdk.getInstance().getAccount());
         stepInfos.setDates(dayDate);
         stepInfos.setStep(burnableTime);
@@ -2025,8 +2026,8 @@ public class DataProcessing implements IDataProcessing {
         stepInfos.setDistance(distance);
         stepInfos.setCalories(KaLuLe / 1000);
         stepInfos.setUpLoad(0);
-        SqlHelper.a().a(stepInfos);
-        if (dayDate.equals(TimeUtil.a())) {
+        SqlHelper.getInstance().saveStepInfos(stepInfos);
+        if (dayDate.equals(TimeUtil.today())) {
             mIStepListener.onStepChange(burnableTime, distance, KaLuLe / 1000);
         }
     }
@@ -2039,7 +2040,7 @@ public class DataProcessing implements IDataProcessing {
     public void dealDetailStepInfo(String data) {
         String sampleDay = data.substring(0, 6);
         String saveDay = "20" + sampleDay.substring(0, 2) + "-" + sampleDay.substring(2, 4) + "-" + sampleDay.substring(4, 6);
-        StepInfos stepInfos = SqlHelper.a().a(HardSdk.getInstance().getAccount(), saveDay);
+        StepInfos stepInfos = SqlHelper.getInstance().getStepInfos(HardSdk.getInstance().getAccount(), saveDay);
         int sum = data.length() / 28;
         int hourSteps = 0;
         Map<Integer, Integer> stepHourMap = new LinkedHashMap<>();
@@ -2067,7 +2068,7 @@ public class DataProcessing implements IDataProcessing {
         stepInfos.setDates(saveDay);
         stepInfos.setStep(hourSteps);
         stepInfos.setStepOneHourInfo(stepHourMap);
-        SqlHelper.a().a(stepInfos);
+        SqlHelper.getInstance().saveStepInfos(stepInfos);
         LogUtil.d(TAG, "stepHourMap: " + gson.toJson(stepInfos));
 
     }
@@ -2082,9 +2083,9 @@ public class DataProcessing implements IDataProcessing {
     private void dealFitSleepInfo(String data) {
         String sampleDay = data.substring(0, 6);
         String saveDay = "20" + sampleDay.substring(0, 2) + "-" + sampleDay.substring(2, 4) + "-" + sampleDay.substring(4, 6);
-        if (TimeUtil.a().equals(saveDay)) {
+        if (TimeUtil.today().equals(saveDay)) {
             //设置第一次同步睡眠时间
-            MySharedPf.a(HardSdk.getInstance().getContext()).d(TimeUtil.a());
+            MySharedPf.getInstance(HardSdk.getInstance().getContext()).setFirstSleepDate(TimeUtil.today());
         }
         data = data.substring(6);
         int beginTimeHour = Integer.valueOf(data.substring(0, 2));
@@ -2111,24 +2112,24 @@ public class DataProcessing implements IDataProcessing {
             sleepModel.soberTime = qingXing;
             sleepModel.date = saveDay;
             sleepModels.add(sleepModel);
-            SqlHelper.a().a(sleepModels);
+            SqlHelper.getInstance().saveSleepModels(sleepModels);
         }
     }
 
     /**
-     * Detailed sleep. The raw data stored for TimeUtil.a(saveDay, 1) is placed in front of this
-     * day's data, so a night that began before midnight can be found. This day's raw data is saved
+     * Detailed sleep. The raw data stored for TimeUtil.daysBefore(saveDay, 1) is placed in front of
+     * this day's data, so a night that began before midnight can be found. This day's raw data is saved
      * first, for use by the next call. Items are 14 bytes and begin with a 3-byte date.
      */
     private void dealDetailSleepInfo(String data) {
         String sampleDay = data.substring(0, 6);
         String saveDay = "20" + sampleDay.substring(0, 2) + "-" + sampleDay.substring(2, 4) + "-" + sampleDay.substring(4, 6);
-        String preSleepModel = SqlHelper.q(TimeUtil.a(saveDay, 1));
+        String preSleepModel = SqlHelper.getRawSleep(TimeUtil.daysBefore(saveDay, 1));
         LogUtil.d(TAG, "新睡眠数据日期：" + saveDay + " 数据：" + data);
-        LogUtil.d(TAG, "昨日数据：" + TimeUtil.a(saveDay, 1) + " 数据：" + preSleepModel);
-        if (TimeUtil.a().equals(saveDay)) {
+        LogUtil.d(TAG, "昨日数据：" + TimeUtil.daysBefore(saveDay, 1) + " 数据：" + preSleepModel);
+        if (TimeUtil.today().equals(saveDay)) {
             //设置第一次同步睡眠时间
-            MySharedPf.a(HardSdk.getInstance().getContext()).d(TimeUtil.a());
+            MySharedPf.getInstance(HardSdk.getInstance().getContext()).setFirstSleepDate(TimeUtil.today());
         }
         List<Integer> timePointArray = new ArrayList<>();
         List<Integer> sleepStatusArray = new ArrayList<>();
@@ -2137,7 +2138,7 @@ public class DataProcessing implements IDataProcessing {
         int newItemLen = oldSubData.length() / 28;
         LogUtil.d(TAG, "合并后：" + oldSubData);
         WriteStreamAppend.method1(TAG, "合并睡眠" + oldSubData);
-        SqlHelper.n(saveDay, data);
+        SqlHelper.saveRawSleep(saveDay, data);
         // search backwards for the item where this night's sleep starts
         int n = newItemLen - 1;
         // Walks back to the last item that qualifies as a sleep start; if none qualifies, n ends
@@ -2292,7 +2293,7 @@ public class DataProcessing implements IDataProcessing {
 
             sleepModel.date = date;
             sleepModels.add(sleepModel);
-            SqlHelper.a().a(sleepModels);
+            SqlHelper.getInstance().saveSleepModels(sleepModels);
         }
     }
 

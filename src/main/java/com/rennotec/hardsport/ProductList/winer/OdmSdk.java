@@ -115,7 +115,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
         clockManager = ClockManager.getInstance(mContext);
         clockManager.getLocalAlarmInfo("ODM");
 
-        mySharedPf = MySharedPf.a(mContext);
+        mySharedPf = MySharedPf.getInstance(mContext);
 
         WriteStreamAppend.method1(TAG, " Odm initialize 初始化。。。。");
         LogUtil.d(TAG, " Winner initialize 初始化。。。。");
@@ -235,7 +235,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
             // heartGapDay sets how many past days of heart data to ask for, capped at 4. getHeart
             // runs once per value down to 0, so a gap of 4 gives five requests. On ParseException
             // the previous value is kept.
-            heartGapDay = Math.abs(DateUtils.daysBetween(TimeUtil.a(), MySharedPf.a(HardSdk.getInstance().getContext()).e()));
+            heartGapDay = Math.abs(DateUtils.daysBetween(TimeUtil.today(), MySharedPf.getInstance(HardSdk.getInstance().getContext()).getHeartSyncDate()));
             if (heartGapDay > 4) heartGapDay = 4;
         } catch (ParseException e) {
             e.printStackTrace();
@@ -253,9 +253,9 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
         int month = a.get(Calendar.MONTH) + 1;
         int day = a.get(Calendar.DAY_OF_MONTH);
         long lTime = System.currentTimeMillis();
-        int hour = TimeUtil.c(lTime);
-        int minute = TimeUtil.d(lTime);
-        int second = TimeUtil.e(lTime);
+        int hour = TimeUtil.hourOf(lTime);
+        int minute = TimeUtil.minuteOf(lTime);
+        int second = TimeUtil.secondOf(lTime);
         String sThisDayTime = DigitalTrans.formatData(year) + DigitalTrans.formatData(month) + DigitalTrans.formatData(day) + DigitalTrans.formatData(hour) + DigitalTrans.formatData(minute) + DigitalTrans.formatData(second);
         // The language byte is "00" for a locale starting with "zh" and "01" otherwise. The zero
         // padding brings the payload to 28 hex characters, like the other fixed frames.
@@ -269,7 +269,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
 
     @Override
     public Map<Integer, Integer> queryOneHourStep(String queryDate) {
-        return SqlHelper.a().a(HardSdk.getInstance().getAccount(), queryDate).getStepOneHourInfo();
+        return SqlHelper.getInstance().getStepInfos(HardSdk.getInstance().getAccount(), queryDate).getStepOneHourInfo();
     }
 
     @Override
@@ -429,14 +429,14 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
         LogUtil.d(TAG, " 得到getSportInfo dayOffset == " + index);
         // Spaces in the template are only for reading; they are stripped before the frame is
         // built.
-        String bData = TimeUtil.b(index + "") + "0f 00 96 00 00 00 00 00 00 00 00 00 00";
+        String bData = TimeUtil.dayOffsetHex(index + "") + "0f 00 96 00 00 00 00 00 00 00 00 00 00";
         String data = DigitalTrans.getODMCommand("54", bData.replaceAll(" ", ""));
         mWriteCommand.sendHexString(data);
     }
 
     void getCalAndInfo(int index) {
         LogUtil.d(TAG, " 得到getCalAndInfo  dayOffset == " + index);
-        String bData = TimeUtil.b(index + "") + "0000 00 00 00 00 00 00 00 00 00 00 00";
+        String bData = TimeUtil.dayOffsetHex(index + "") + "0000 00 00 00 00 00 00 00 00 00 00 00";
         String data = DigitalTrans.getZnsbCommand("0a", bData.replaceAll(" ", ""));
         mWriteCommand.sendHexString(data);
     }
@@ -448,19 +448,19 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
         String sCode = AppArgs.getInstance(HardSdk.getInstance().getContext()).getFactoryTestCode();
         // The factory test code selects a different sleep command ("64" instead of "55").
         if ("676565".equals(sCode)) {
-            String bData = TimeUtil.b(index + "") + "00 00 00 00 00 00 00 00 00 00 00 00 00";
+            String bData = TimeUtil.dayOffsetHex(index + "") + "00 00 00 00 00 00 00 00 00 00 00 00 00";
             String data = DigitalTrans.getZnsbCommand("64", bData.replaceAll(" ", ""));
             mWriteCommand.sendHexString(data);
 
         } else {
-            String bData = TimeUtil.b(index + "") + "0f 00 96 00 00 00 00 00 00 00 00 00 00";
+            String bData = TimeUtil.dayOffsetHex(index + "") + "0f 00 96 00 00 00 00 00 00 00 00 00 00";
             String data = DigitalTrans.getZnsbCommand("55", bData.replaceAll(" ", ""));
             mWriteCommand.sendHexString(data);
         }
     }
 
     void getActualSportInfo() {
-        String bData = TimeUtil.b("0") + "0000 00 00 00 00 00 00 00 00 00 00 00";
+        String bData = TimeUtil.dayOffsetHex("0") + "0000 00 00 00 00 00 00 00 00 00 00 00";
         String data = DigitalTrans.getZnsbCommand("48", bData.replaceAll(" ", ""));
         mWriteCommand.sendHexString(data);
     }
@@ -470,7 +470,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
         AppArgs.getInstance(mContext).setSyncState(4);
         // The start time is stored per device MAC address, so each band resumes from its own last
         // exercise.
-        String timeWds = MySharedPf.a(HardSdk.getInstance().getContext()).b(AppArgs.getInstance(HardSdk.getInstance().getContext()).getDeviceMacAddress());
+        String timeWds = MySharedPf.getInstance(HardSdk.getInstance().getContext()).getExerciseTime(AppArgs.getInstance(HardSdk.getInstance().getContext()).getDeviceMacAddress());
         LogUtil.d(TAG, " 获取锻炼 旧信息 时间 ：" + timeWds);
         // Frame layout: the "bc410400" header, then the output of getAfterCrcData over the time,
         // then the time itself.
@@ -485,7 +485,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
         // Only remembered here. It is written under the device MAC only when status 199 arrives or
         // after the last detail in status 503.
         lastSyncExerciseTime = timeWds;
-        mySharedPf.e(lastSyncExerciseTime);
+        mySharedPf.setExerciseStart(lastSyncExerciseTime);
         String value = DigitalTrans.algorismToHEXString(index) + lastSyncExerciseTime;
         String data = "bc430500" + DigitalTrans.getAfterCrcData(value) + value;
         mWriteCommand.sendOdm2HexString(data);
@@ -507,10 +507,10 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
         if (heartGapDay == 0) {
             timeStamp = DigitalTrans.reverseHexHighTwoLow(DigitalTrans.algorismToHEXString(System.currentTimeMillis() / 1000 + getUtc()));
         } else {
-            String time = TimeUtil.a(TimeUtil.a(), heartGapDay) + " 23:59:59";
+            String time = TimeUtil.daysBefore(TimeUtil.today(), heartGapDay) + " 23:59:59";
             LogUtil.d(TAG, " 前几天 心率时间戳。。。" + heartGapDay + " 时间：" + time);
             try {
-                timeStamp = DigitalTrans.algorismToHEXString(TimeUtil.c(time) / 1000 + getUtc());
+                timeStamp = DigitalTrans.algorismToHEXString(TimeUtil.toMillis(time) / 1000 + getUtc());
                 timeStamp = DigitalTrans.reverseHexHighTwoLow(timeStamp);
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -529,7 +529,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
      * "+08:00" → 28800 and "-05:30" → -19800. With no sign the result is 0.
      */
     public long getUtc() {
-        String zoneOffset = TimeUtil.b();
+        String zoneOffset = TimeUtil.zoneOffset();
         System.out.println(zoneOffset);
         long gapSecond = 0;
         if (zoneOffset.contains("+")) {
@@ -742,7 +742,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
                 try {
                     // If more than one day has passed since the stored sleep date, 6 days back are
                     // requested; otherwise 1.
-                    int gapDay = Math.abs(DateUtils.daysBetween(TimeUtil.a(), mySharedPf.b()));
+                    int gapDay = Math.abs(DateUtils.daysBetween(TimeUtil.today(), mySharedPf.getStepSyncDate()));
                     if (gapDay > 1) {
                         mDataProcessing.resetSleepStatus(6);
                         getSleepInfo(6);
@@ -782,7 +782,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
                 if (AppArgs.getInstance(mContext).getSyncState() != 4)
                     break;
                 if (!TextUtils.isEmpty(lastSyncExerciseTime)) {
-                    MySharedPf.a(HardSdk.getInstance().getContext()).a(AppArgs.getInstance(HardSdk.getInstance().getContext()).getDeviceMacAddress(), lastSyncExerciseTime);
+                    MySharedPf.getInstance(HardSdk.getInstance().getContext()).setExerciseTime(AppArgs.getInstance(HardSdk.getInstance().getContext()).getDeviceMacAddress(), lastSyncExerciseTime);
                 }
                 onResult(null, true, 330);
 
@@ -829,25 +829,25 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
                     // Heart data is done. The date is recorded, 75% and 199 are reported, the
                     // state returns to -1, and the config sync runs. The chain then ends, or
                     // continues with wrist temperature or exercise.
-                    MySharedPf.a(mContext).f(TimeUtil.a());
+                    MySharedPf.getInstance(mContext).setHeartSyncDate(TimeUtil.today());
 
                     mIDataCallback.onResult(75, true, 501);
                     mIDataCallback.onResult(null, true, 199);
                     AppArgs.getInstance(mContext).setSyncState(-1);
                     startSyncConfig();
                     WriteStreamAppend.method1(TAG, "OdmSdk 同步 了 75%。。。。 下拉锻炼数据");
-                    if (SyncUtil.a(mContext).b()) {
+                    if (SyncUtil.getInstance(mContext).isSending()) {
                         onResult(null, true, 330);
                     } else {
                         if (FunctionUiUtils.i(HardSdk.getInstance().getContext(), AppArgs.getInstance(HardSdk.getInstance().getContext()).getRealDeviceType())) {
                             try {
-                                int gapDay = Math.abs(DateUtils.daysBetween(TimeUtil.a(), MySharedPf.a(HardSdk.getInstance().getContext()).g()));
+                                int gapDay = Math.abs(DateUtils.daysBetween(TimeUtil.today(), MySharedPf.getInstance(HardSdk.getInstance().getContext()).getWristTempSyncDate()));
                                 // At most 2 days of wrist temperature are requested. Status 203
                                 // asks for more, and 204 moves on to exercise.
                                 if (gapDay > 2) gapDay = 2;
                                 LogUtil.d(TAG, " 总共获取腕温天数：" + gapDay);
                                 getWanWen(DigitalTrans.reverseHexHighTwoLow(DigitalTrans.algorismToHEXString(
-                                        TimeUtil.d(TimeUtil.a(TimeUtil.a(), gapDay) + " 00:00:00"))));
+                                        TimeUtil.toEpochSeconds(TimeUtil.daysBefore(TimeUtil.today(), gapDay) + " 00:00:00"))));
 
                             } catch (ParseException e) {
                                 e.printStackTrace();
@@ -865,7 +865,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
                 // finishes.
                 mIDataCallback.onResult(null, bSuccess, status);
                 if (mBluetoothLeService != null) mBluetoothLeService.setHighSpeed(false);
-                SyncUtil.a(mContext).k();
+                SyncUtil.getInstance(mContext).clear();
                 WriteStreamAppend.method1(TAG, "PIC_TRANSF_FINISH 完成... ");
                 break;
             case 113:
@@ -955,7 +955,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
                 // Alarm hours and minutes are decimal digits.
                 int hour1 = Integer.valueOf(clockInfo.substring(4, 6));
                 int minute1 = Integer.valueOf(clockInfo.substring(6, 8));
-                String timeStr = TimeUtil.a(hour1) + ":" + TimeUtil.a(minute1);
+                String timeStr = TimeUtil.twoDigits(hour1) + ":" + TimeUtil.twoDigits(minute1);
                 String cycleStr = clockInfo.substring(8, 22);
                 // Decodes the seven day pairs written by setAlarmClcok: the first pair gives 64
                 // and pairs two to seven give 1 to 32, which undoes the one-place rotation.
@@ -1010,7 +1010,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
                 boolean clockIsOpen1 = drinkInfo.substring(2, 4).equals("01");
                 int hour2 = Integer.valueOf(drinkInfo.substring(4, 6));
                 int minute2 = Integer.valueOf(drinkInfo.substring(6, 8));
-                String timeStr1 = TimeUtil.a(hour2) + ":" + TimeUtil.a(minute2);
+                String timeStr1 = TimeUtil.twoDigits(hour2) + ":" + TimeUtil.twoDigits(minute2);
                 String cycleStr1 = drinkInfo.substring(8, 22);
                 int a1 = (cycleStr1.substring(0, 2).equals("01") ? 1 : 0) * 64;
 
@@ -1180,7 +1180,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
                 // sync ends through 330.
                 if (currentExciseIndex >= odmIndexInfoList.size()) {
                     if (!TextUtils.isEmpty(lastSyncExerciseTime)) {
-                        MySharedPf.a(HardSdk.getInstance().getContext()).a(AppArgs.getInstance(HardSdk.getInstance().getContext()).getDeviceMacAddress(), lastSyncExerciseTime);
+                        MySharedPf.getInstance(HardSdk.getInstance().getContext()).setExerciseTime(AppArgs.getInstance(HardSdk.getInstance().getContext()).getDeviceMacAddress(), lastSyncExerciseTime);
                     }
                     onResult(null, true, 330);
                     break;
@@ -1215,14 +1215,14 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
                 break;
             case 202:
                 // Records the date, then requests at most 2 days of body temperature.
-                MySharedPf.a(HardSdk.getInstance().getContext()).h(TimeUtil.a());
+                MySharedPf.getInstance(HardSdk.getInstance().getContext()).setWristTempSyncDate(TimeUtil.today());
                 try {
-                    int gapDay = Math.abs(DateUtils.daysBetween(TimeUtil.a(), MySharedPf.a(HardSdk.getInstance().getContext()).f()));
+                    int gapDay = Math.abs(DateUtils.daysBetween(TimeUtil.today(), MySharedPf.getInstance(HardSdk.getInstance().getContext()).getBodyTempSyncDate()));
                     if (gapDay > 2) gapDay = 2;
                     LogUtil.d(TAG, " 获取体温总天数数据：" + gapDay);
 
                     getTiWen(DigitalTrans.reverseHexHighTwoLow(DigitalTrans.algorismToHEXString(
-                            TimeUtil.d(TimeUtil.a(TimeUtil.a(), gapDay) + " 00:00:00"))));
+                            TimeUtil.toEpochSeconds(TimeUtil.daysBefore(TimeUtil.today(), gapDay) + " 00:00:00"))));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -1234,7 +1234,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
                 getWanWen((String) content);
                 break;
             case 204:
-                MySharedPf.a(HardSdk.getInstance().getContext()).g(TimeUtil.a());
+                MySharedPf.getInstance(HardSdk.getInstance().getContext()).setBodyTempSyncDate(TimeUtil.today());
                 getExciseInfo();
                 break;
             case 300:
@@ -1585,7 +1585,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
         LogUtil.d(TAG, "天气 预报值：" + weatherIndex + " 序号：" + weather.serial);
 
         String timeStr = DigitalTrans.reverseHexHighTwoLow(DigitalTrans.algorismToHEXString(
-                TimeUtil.d(weather.time + " 00:00:00")));
+                TimeUtil.toEpochSeconds(weather.time + " 00:00:00")));
         // Only the last two hex digits, one byte, are kept for the low and high temperatures.
         String a = DigitalTrans.algorismToHEXString((int) weather.low);
         String lowStr = a.substring(a.length() - 2, a.length());
@@ -1904,7 +1904,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
 
     @Override
     public void unBindUser() {
-        mySharedPf.d();
+        mySharedPf.clear();
     }
 
     private void readAutoHeartState() {

@@ -642,7 +642,7 @@ public class WriteCommand implements IDataReceiveCallBack {
                 String data = "01" + DigitalTrans.reverseHexHighTwoLow(DigitalTrans.algorismToHEXString(newFirmWare.length, 8)) + DigitalTrans.getAfterCrcData(firmWare) + DigitalTrans.odmCheckSum(newFirmWare);
                 String sendData = "bc02" + "0900" + DigitalTrans.getAfterCrcData(data) + data;
                 bluetoothLeService.writeCharacteristic(DigitalTrans.hex2byte(sendData), ModelConfig.getInstance().odm2Service, ModelConfig.getInstance().odm2Write, false);
-                SyncUtil.i();
+                SyncUtil.setFirmware();
 
             } else {
                 if ("05".equals(dataBody.substring(0, 2))) {
@@ -691,7 +691,7 @@ public class WriteCommand implements IDataReceiveCallBack {
     @Override
     public void onTransFile(final String fileName, boolean netFile, byte[] fileData) {
         if (netFile) {
-            SyncUtil.d();
+            SyncUtil.setUiFile();
             compositeDisposable.add(Flowable.just(0).
                     map(new Function<Integer, byte[]>() {
                         @Override
@@ -759,7 +759,7 @@ public class WriteCommand implements IDataReceiveCallBack {
             sendFileSerial(currentSerial);
         } else if (bufferData.startsWith("BC330100BF4000")) {
             if (AppArgs.getInstance(HardSdk.getInstance().getContext()).getSpecifyDfuState() == 12) {
-                SyncUtil.a(HardSdk.getInstance().getContext()).k();
+                SyncUtil.getInstance(HardSdk.getInstance().getContext()).clear();
                 firmProgressCallback.onPicTransState(320);
             }
         }
@@ -837,7 +837,7 @@ public class WriteCommand implements IDataReceiveCallBack {
         String data = DigitalTrans.algorismToHEXString(firmWare.length, 8);
 
         byte[] fileNameByte = new byte[0];
-        int fileType = SyncUtil.l();
+        int fileType = SyncUtil.getKind();
         String currentLanguage = Utils.getCurrentLanguage(HardSdk.getInstance().getContext());
         try {
             if ("zh".equals(currentLanguage)) {

@@ -69,7 +69,7 @@ public class DrinkManager {
     public void resetDrinkInfo() {
         drinkList = new ArrayList<>();
         for (int i = 0; i < SLOTS; i++) {
-            drinkList.add(new Drink(i, TimeUtil.a(8 + i * 2) + ":00"));
+            drinkList.add(new Drink(i, TimeUtil.twoDigits(8 + i * 2) + ":00"));
         }
     }
 

@@ -84,8 +84,8 @@ public class HealthSyncTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<String> results = new ArrayList<>();
-    private final String today = TimeUtil.a();
-    private final String yesterday = TimeUtil.a(today, 1);
+    private final String today = TimeUtil.today();
+    private final String yesterday = TimeUtil.daysBefore(today, 1);
     private FakeBand band;
 
     private final SimpleIHardSdkCallback callback = new SimpleIHardSdkCallback() {
@@ -101,8 +101,8 @@ public class HealthSyncTest {
         RxJavaPlugins.setIoSchedulerHandler(s -> MAIN);
         AppArgs.getInstance(context).setRealDeviceType("R31");
         // steps and heart rates last synced today: one day back at most
-        MySharedPf.a(context).c(today);
-        MySharedPf.a(context).f(today);
+        MySharedPf.getInstance(context).setStepSyncDate(today);
+        MySharedPf.getInstance(context).setHeartSyncDate(today);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         band = new FakeBand("R31", ADDRESS);
         HardSdk.getInstance().setHardSdkCallback(callback);
@@ -164,7 +164,7 @@ public class HealthSyncTest {
     /** Rates out of 40-220 are skipped; each kept one gets pressure and oxygen rows. */
     @Test
     public void heartSamplesAreStoredWithBloodPressureAndOxygen() throws Exception {
-        long start = TimeUtil.d(yesterday + " 10:00:00") + TimeUtil.c();
+        long start = TimeUtil.toEpochSeconds(yesterday + " 10:00:00") + TimeUtil.zoneOffsetSeconds();
         // 15: header 00 | packet count (header included); then sub byte | 13 bytes. The data is
         // the start (4 bytes, low first, the band's local seconds), then a rate every 5 minutes.
         band.notify(REPLY, frame("150003"));
@@ -175,7 +175,7 @@ public class HealthSyncTest {
         String expected = "";
         for (String at : new String[]{"10:00:00|72", "10:10:00|90"}) {
             // estimated from the default profile: 170 cm, 60 kg, male, born 1995
-            HeartRateAdditional e = new HeartRateAdditional(TimeUtil.c(yesterday + " " + at.substring(0, 8)) / 1000,
+            HeartRateAdditional e = new HeartRateAdditional(TimeUtil.toMillis(yesterday + " " + at.substring(0, 8)) / 1000,
                     Integer.parseInt(at.substring(9)), 170, 60, 0, Calendar.getInstance().get(Calendar.YEAR) - 1995);
             expected += (expected.isEmpty() ? "" : ";") + yesterday + " " + at + "|" + e.b() + "|" + e.a() + "|" + e.c();
         }
@@ -192,7 +192,7 @@ public class HealthSyncTest {
     @Test
     public void bodyTemperatureOutsideTheRangeIsDroppedAndTheSyncGoesOn() {
         AppArgs.getInstance(context).setSyncState(16);
-        long t = TimeUtil.d(yesterday + " 08:00:00");
+        long t = TimeUtil.toEpochSeconds(yesterday + " 08:00:00");
         band.onWrite("BC52", ODM2, "BC530000FFFF").onWrite("BC41", ODM2, "BC410100FFFF00");
         // BC53 | payload length (2) | CRC (2) | 8-byte records: time (4), IEEE-754 float (4), all
         // low byte first; 20-byte packets, the rest follows as is.
@@ -214,7 +214,7 @@ public class HealthSyncTest {
     public void exerciseSummaryAndDetailGiveATrackAndDistance() {
         AppArgs.getInstance(context).setSyncState(4);
         String date = yesterday + " 08:00:00";
-        String stamp = le(TimeUtil.d(date), 4);
+        String stamp = le(TimeUtil.toEpochSeconds(date), 4);
         // BC42 payload: count, then a record: length, type 7 (outdoor run), items of length, id,
         // value: 1 start, 2 seconds (2 bytes), 7 average heart rate.
         String summary = "01" + "0F07" + "0601" + stamp + "0402" + le(600, 2) + "03078C";
@@ -245,7 +245,7 @@ public class HealthSyncTest {
         assertEquals(4, JsonParser.parseString(detailRow[1]).getAsJsonArray().size());
         assertTrue(results.stream().anyMatch(r -> r.startsWith("332:")));
         assertEquals("330:null", results.get(results.size() - 1));
-        assertEquals(stamp, MySharedPf.a(context).b(ADDRESS));
+        assertEquals(stamp, MySharedPf.getInstance(context).getExerciseTime(ADDRESS));
     }
 
     /** Every packet restarts the count; 30 s without one report 357, once. */
@@ -305,7 +305,7 @@ public class HealthSyncTest {
     /** The rows of a query: columns joined by "|", rows by ";". */
     private static String rows(String sql, String... args) {
         StringBuilder rows = new StringBuilder();
-        try (Cursor cursor = SqlHelper.a().getReadableDatabase().rawQuery(sql, args)) {
+        try (Cursor cursor = SqlHelper.getInstance().getReadableDatabase().rawQuery(sql, args)) {
             while (cursor.moveToNext()) {
                 for (int i = 0; i < cursor.getColumnCount(); i++) {
                     rows.append(i > 0 ? "|" : rows.length() > 0 ? ";" : "").append(cursor.getString(i));

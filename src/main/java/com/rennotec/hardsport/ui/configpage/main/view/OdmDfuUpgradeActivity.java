@@ -127,12 +127,12 @@ public class OdmDfuUpgradeActivity extends AppCompatActivity {
         }
 
         private void onUpgradeModeConfirm(DialogInterface dialog, int which) {
-            SyncUtil.a(getApplicationContext()).k();
+            SyncUtil.getInstance(getApplicationContext()).clear();
             finish();
         }
 
         private void onLowBatteryConfirm(DialogInterface dialog, int which) {
-            SyncUtil.a(getApplicationContext()).k();
+            SyncUtil.getInstance(getApplicationContext()).clear();
             finish();
         }
     };
