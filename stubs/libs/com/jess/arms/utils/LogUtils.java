@@ -9,11 +9,11 @@ import android.util.Log;
 public class LogUtils {
     private static final String TAG = "LogUtils";
 
-    public static void a(String msg) {
+    public static void debugInfo(String msg) {
         Log.d(TAG, msg);
     }
 
-    public static void a(String tag, String msg) {
+    public static void debugInfo(String tag, String msg) {
         Log.d(tag, msg);
     }
 }

@@ -35,7 +35,7 @@ public class QWeather {
     }
 
     /** 7-day forecast for location "lon,lat". */
-    public static void a(Context context, String location, Lang lang, Unit unit,
+    public static void getWeather7D(Context context, String location, Lang lang, Unit unit,
                          OnResultWeatherDailyListener listener) {
         Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {

@@ -116,7 +116,7 @@ public class WeatherUtils {
      */
     private void loadHeConfigWeather(Context context, String location) {
         LogUtil.d(TAG," 获取和风天气 ... ");
-        QWeather.a(context, location, Lang.ZH_HANS, Unit.METRIC, new QWeather.OnResultWeatherDailyListener() {
+        QWeather.getWeather7D(context, location, Lang.ZH_HANS, Unit.METRIC, new QWeather.OnResultWeatherDailyListener() {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
@@ -124,10 +124,10 @@ public class WeatherUtils {
 
             @Override
             public void onSuccess(WeatherDailyBean bean) {
-                LogUtil.d(TAG," 天气状态：" + bean.a().getCode());
+                LogUtil.d(TAG," 天气状态：" + bean.getCode().getCode());
                 //此时返回数据
-                List<WeatherDailyBean.DailyBean> dailyBeanList = bean.b();
-                if(dailyBeanList == null || bean.a() != Code.OK) {
+                List<WeatherDailyBean.DailyBean> dailyBeanList = bean.getDaily();
+                if(dailyBeanList == null || bean.getCode() != Code.OK) {
                     return;
                 }
 
@@ -136,19 +136,19 @@ public class WeatherUtils {
                 for(int i = 0; i < dailyBeanList.size(); i++) {
                     currentDaily = dailyBeanList.get(i);
                     Weather weather = new Weather();
-                    weather.time = currentDaily.a();
+                    weather.time = currentDaily.getFxDate();
                     weather.serial = i;
                     try {
                         // Keeps the lower bound of a range, e.g. "3-4" gives 3. On a parse failure
                         // windScale is left unset and the day is still added.
-                        weather.windScale = Integer.parseInt(currentDaily.e().split("-")[0]);
-                        LogUtils.a(TAG," 大气压强： " + weather.pressure + " 风力： " +  weather.windScale + " 温度：" + currentDaily.b());
+                        weather.windScale = Integer.parseInt(currentDaily.getWindScaleDay().split("-")[0]);
+                        LogUtils.debugInfo(TAG," 大气压强： " + weather.pressure + " 风力： " +  weather.windScale + " 温度：" + currentDaily.getTempMax());
                     }catch (Exception e) {
                         e.printStackTrace();
                     }
                     // Checked in order: 100 and 201-212 give 1, 101-104 give 2, 300-399 give 3,
                     // 400-499 give 4, and 500-515 give 5. Everything else, including 200, gives 1.
-                    int state = Integer.valueOf(currentDaily.d());
+                    int state = Integer.valueOf(currentDaily.getIconDay());
                     if (state ==100){
                         weather.type=1;
                     }else if(state>200&&state<213){
@@ -166,12 +166,12 @@ public class WeatherUtils {
                     }else {  //其余状态统一默认为 1
                         weather.type=1;
                     }
-                    weather.high = Float.parseFloat(currentDaily.b());
-                    weather.low = Float.parseFloat(currentDaily.c());
-                    weather.shidu = Integer.parseInt(currentDaily.f());
+                    weather.high = Float.parseFloat(currentDaily.getTempMax());
+                    weather.low = Float.parseFloat(currentDaily.getTempMin());
+                    weather.shidu = Integer.parseInt(currentDaily.getHumidity());
                     weather.isDaisan = 0;
 
-                    weather.uv = Integer.parseInt(currentDaily.g());
+                    weather.uv = Integer.parseInt(currentDaily.getUvIndex());
                     weathers.add(weather);
                     //只取前5天
                     if(weathers.size() == 5) {

@@ -18,12 +18,12 @@ public class WeatherDailyBean {
     }
 
     /** Status of the answer. */
-    public Code a() {
+    public Code getCode() {
         return code;
     }
 
     /** The forecast days, first day first. */
-    public List<DailyBean> b() {
+    public List<DailyBean> getDaily() {
         return daily;
     }
 
@@ -43,37 +43,37 @@ public class WeatherDailyBean {
         }
 
         /** Date, yyyy-MM-dd. */
-        public String a() {
+        public String getFxDate() {
             return fxDate;
         }
 
         /** Highest temperature. */
-        public String b() {
+        public String getTempMax() {
             return tempMax;
         }
 
         /** Lowest temperature. */
-        public String c() {
+        public String getTempMin() {
             return tempMin;
         }
 
         /** Daytime condition icon code, e.g. "100". */
-        public String d() {
+        public String getIconDay() {
             return iconDay;
         }
 
         /** Daytime wind scale, e.g. "3-4". */
-        public String e() {
+        public String getWindScaleDay() {
             return windScaleDay;
         }
 
         /** Relative humidity in percent. */
-        public String f() {
+        public String getHumidity() {
             return humidity;
         }
 
         /** UV index. */
-        public String g() {
+        public String getUvIndex() {
             return uvIndex;
         }
     }

@@ -563,10 +563,10 @@ public class MyPersonalActivity extends BaseActivity {
                 // One retry after a delay. The progress dialog opens on subscribe, and doFinally
                 // closes it and the screen whether the call succeeded or failed.
                 HttpImpl.getInstance().updateUserInfo(jsons).subscribeOn(Schedulers.io()).retryWhen(new RetryWithDelay(1, 2)).doOnSubscribe(disposable -> {
-                    LogUtils.a(" 修改个人 信息 doOnSubscribe");
+                    LogUtils.debugInfo(" 修改个人 信息 doOnSubscribe");
                     CustomProgressDialog.show(this);
                 }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).doFinally(() -> {
-                    LogUtils.a(" 修改个人 信息完成 doFinally");
+                    LogUtils.debugInfo(" 修改个人 信息完成 doFinally");
                     CustomProgressDialog.dissmiss();
                     finish();
                 }).subscribe(new BaseObserver<Object>(getApplicationContext()) {
@@ -574,14 +574,14 @@ public class MyPersonalActivity extends BaseActivity {
 
                     @Override
                     protected void onHandleSuccess(Object o) {
-                        LogUtils.a(" 修改个人onHandleSuccess");
+                        LogUtils.debugInfo(" 修改个人onHandleSuccess");
 
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        LogUtils.a(" 修改个人 信息完成 onError");
+                        LogUtils.debugInfo(" 修改个人 信息完成 onError");
                         // Marks the profile as not uploaded.
                         appArgs.setUploadInfoSuccess(false);
                     }
