@@ -40,17 +40,17 @@ public class HeartRateAdditional {
     }
 
     /** Diastolic pressure in mmHg. */
-    public int a() {
+    public int getDiastolic() {
         return diastolic;
     }
 
     /** Systolic pressure in mmHg. */
-    public int b() {
+    public int getSystolic() {
         return systolic;
     }
 
     /** Blood oxygen (SpO2) in percent. */
-    public int c() {
+    public int getBloodOxygen() {
         return oxygen;
     }
 }

@@ -24,11 +24,11 @@ public class WriteStreamAppend {
     private WriteStreamAppend() {
     }
 
-    public static void method1(String tag, String msg) {
-        method1(tag + " " + msg);
+    public static void append(String tag, String msg) {
+        append(tag + " " + msg);
     }
 
-    public static synchronized void method1(String msg) {
+    public static synchronized void append(String msg) {
         try {
             Context context = HardSdk.getInstance().getContext();
             File file = new File(context.getExternalFilesDir(""), FILE_NAME);

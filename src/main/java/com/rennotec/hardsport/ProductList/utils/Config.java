@@ -6,5 +6,5 @@ package com.rennotec.hardsport.ProductList.utils;
 public class Config {
 
     /** Bytes one write to the band may carry. */
-    public static int t = 20;
+    public static int maxWriteLength = 20;
 }

@@ -127,7 +127,7 @@ public class DataProcessing implements IDataProcessing {
                     // Equality rather than >= reports the timeout once, even though the interval
                     // keeps ticking until cancelTimeOut.
                     if (timeOutIndex == 30) {
-                        WriteStreamAppend.method1(TAG, "  同步超时 timeOutIndex: " + timeOutIndex);
+                        WriteStreamAppend.append(TAG, "  同步超时 timeOutIndex: " + timeOutIndex);
                         mIDataCallback.onResult(null, true, 357);
                     }
                 });
@@ -155,7 +155,7 @@ public class DataProcessing implements IDataProcessing {
     public void processingData(byte[] value) {
         String data = DigitalTrans.byteArrHexToString(value);
         LogUtil.d(TAG, " 原始数据返回：" + data);
-        WriteStreamAppend.method1(TAG, "日常命令码接收 : " + data);
+        WriteStreamAppend.append(TAG, "日常命令码接收 : " + data);
         dealWithKeyOper(data);
     }
 
@@ -178,7 +178,7 @@ public class DataProcessing implements IDataProcessing {
             // string, so the result is just the device type. String.replace swaps every occurrence
             // of that prefix, not only the leading one.
             String replace = version.replace(version.split("_")[0], AppArgs.getInstance(HardSdk.getInstance().getContext()).getRealDeviceType());
-            WriteStreamAppend.method1(TAG, " 版本型号：" + replace);
+            WriteStreamAppend.append(TAG, " 版本型号：" + replace);
             AppArgs.getInstance(HardSdk.getInstance().getContext()).setOdmBraceletVersion(replace);
             LogUtil.d(TAG, " 2a26原始数据返回：" + data + " 真版本version:" + replace);
             mIDataCallback.onResult(null, true, 351);
@@ -187,7 +187,7 @@ public class DataProcessing implements IDataProcessing {
             String data = DigitalTrans.byteArrHexToString(value);
             String version = DigitalTrans.hexStringToString(data, 2);
             LogUtil.d(TAG, " 2a27原始数据返回：" + data + " 硬件型号:" + version);
-            WriteStreamAppend.method1(TAG, " 硬件型号1：" + version);
+            WriteStreamAppend.append(TAG, " 硬件型号1：" + version);
             AppArgs.getInstance(HardSdk.getInstance().getContext()).setHardVersion(version);
             mIDataCallback.onResult(null, true, 352);
 
@@ -205,7 +205,7 @@ public class DataProcessing implements IDataProcessing {
 
     private void processinDfugData(byte[] value) {
         String data = DigitalTrans.byteArrHexToString(value);
-        WriteStreamAppend.method1(TAG, "  DFu原始数据返回：" + data);
+        WriteStreamAppend.append(TAG, "  DFu原始数据返回：" + data);
         // Hex strings have even length, so more than 2 chars means at least the two bytes that
         // substring(2, 4) reads.
         if (data.length() > 2) {
@@ -776,7 +776,7 @@ public class DataProcessing implements IDataProcessing {
     private void checkLanguageType() {
         if (!FunctionUiUtils.l(HardSdk.getInstance().getContext(), AppArgs.getInstance(HardSdk.getInstance().getContext()).getRealDeviceType())) {
             mIDataCallback.onResult(null, true, 111);
-            WriteStreamAppend.method1(TAG, " 不支持更换语言");
+            WriteStreamAppend.append(TAG, " 不支持更换语言");
             return;
         }
         LanguageFile languageFile = LanguageFileUtils.getInstance(HardSdk.getInstance().getContext())
@@ -792,7 +792,7 @@ public class DataProcessing implements IDataProcessing {
                 if (!function.function.language.containsKey(currentSupportLan)) {
                     AppArgs.getInstance(HardSdk.getInstance().getContext()).setSyncLanguage("en");
                     currentSupportLan = "en";//默认使用英文
-                    WriteStreamAppend.method1(TAG, "DataPracessing  不支持改过语言 默认传输英文 .... ");
+                    WriteStreamAppend.append(TAG, "DataPracessing  不支持改过语言 默认传输英文 .... ");
                 } else {
                     if ("0".equals(function.function.language.get(currentSupportLan))) {
                         currentSupportLan = "en";//默认使用英文
@@ -801,7 +801,7 @@ public class DataProcessing implements IDataProcessing {
                 }
             }
             LogUtil.d(TAG, "startTransfLanguageFile lan: " + currentSupportLan);
-            WriteStreamAppend.method1(TAG + "startTransfLanguageFile lan: " + currentSupportLan);
+            WriteStreamAppend.append(TAG + "startTransfLanguageFile lan: " + currentSupportLan);
 
             for (LanguageEntity languageEntity : langlist) {
                 if (!currentSupportLan.equals(languageEntity.language)) {
@@ -823,7 +823,7 @@ public class DataProcessing implements IDataProcessing {
 
             startLanguageTextFile(fileNameTextList, fileTextContent);
         } else {
-            WriteStreamAppend.method1(TAG, "DataProcessing 字库没文字，从语言图片中获取");
+            WriteStreamAppend.append(TAG, "DataProcessing 字库没文字，从语言图片中获取");
             Context context = HardSdk.getInstance().getContext();
             currentSupportLan = Utils.getCurrentLanguage(context);
             FunctionEntity function = LanguageFileUtils.getInstance(context)
@@ -843,7 +843,7 @@ public class DataProcessing implements IDataProcessing {
                     mIDataCallback.onResult(null, true, 111);
 
                 }
-                WriteStreamAppend.method1(TAG, " 直接 设置语言了，不发送图片了...");
+                WriteStreamAppend.append(TAG, " 直接 设置语言了，不发送图片了...");
                 return;
             }
             String deviceType = AppArgs.getInstance(HardSdk.getInstance().getContext()).getRealDeviceType();
@@ -1442,14 +1442,14 @@ public class DataProcessing implements IDataProcessing {
                     isZaiPao = gpsDatas.get(i).isRunning;
                 }
                 if (latLngs.size() == 0) {
-                    WriteStreamAppend.method1(TAG, "gpsData 转换后 的数值大小等于 0");
+                    WriteStreamAppend.append(TAG, "gpsData 转换后 的数值大小等于 0");
                     return exerciseData;
                 }
                 // For type 3, the distance is recomputed from the segments after converting each
                 // point with gps84_To_Gcj02; other types keep the stored distance.
                 if (exerciseData.type == 3) {
                     int size = latLngs.size();
-                    WriteStreamAppend.method1(TAG, " 骑行锻炼有地图数据 size:" + size);
+                    WriteStreamAppend.append(TAG, " 骑行锻炼有地图数据 size:" + size);
                     float distance1 = 0;
                     for (int j = 0; j < size; j++) {
                         List<GPSData> _latLng = latLngs.get(j);
@@ -1463,20 +1463,20 @@ public class DataProcessing implements IDataProcessing {
                     if (Double.isNaN(distance1)) {
                         distance1 = 0;
                     }
-                    WriteStreamAppend.method1(TAG, " 距离：" + distance1);
+                    WriteStreamAppend.append(TAG, " 距离：" + distance1);
                     exerciseData.distance = distance1;
                     exerciseData.haveGpsMap = 1;
                     exerciseData.setScreenShortPath(HardSdk.getInstance().getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/ruilisport/" + exerciseData.getDate() + ".png");
                     exerciseData.setLatLngs(new Gson().toJson(latLngs));
                     EventBus.getDefault().post(exerciseData);
-                    WriteStreamAppend.method1(TAG, " 骑行有地图数据：合并结果 " + new Gson().toJson(exerciseData));
+                    WriteStreamAppend.append(TAG, " 骑行有地图数据：合并结果 " + new Gson().toJson(exerciseData));
                 } else {
-                    WriteStreamAppend.method1(TAG, "exerciseData.type != Config.RIDING_TYPE  其他类型锻炼有地图数据");
+                    WriteStreamAppend.append(TAG, "exerciseData.type != Config.RIDING_TYPE  其他类型锻炼有地图数据");
                     exerciseData.haveGpsMap = 1;
                     exerciseData.distance = distance;
                     exerciseData.setLatLngs(new Gson().toJson(latLngs));
                     EventBus.getDefault().post(exerciseData);
-                    WriteStreamAppend.method1(TAG, " 其他类型锻炼有地图数据：合并结果 " + new Gson().toJson(exerciseData));
+                    WriteStreamAppend.append(TAG, " 其他类型锻炼有地图数据：合并结果 " + new Gson().toJson(exerciseData));
                 }
             }
             return exerciseData;
@@ -1963,8 +1963,8 @@ public class DataProcessing implements IDataProcessing {
                     xinLv, height, weight, sex, age);
             if (bloodPs) {
                 BloodPressure bloodPressure = new BloodPressure();
-                int xueYaSys = heartRateAdditional.b();
-                int xueYaDia = heartRateAdditional.a();
+                int xueYaSys = heartRateAdditional.getSystolic();
+                int xueYaDia = heartRateAdditional.getDiastolic();
                 bloodPressure.systolicPressure = xueYaSys;
                 bloodPressure.diastolicPressure = xueYaDia;
                 bloodPressure.testMomentTime = currentTimeStr;
@@ -1975,7 +1975,7 @@ public class DataProcessing implements IDataProcessing {
             if (bloodOxy) {
                 //血氧
                 BloodOxygen bloodOxygen = new BloodOxygen();
-                int oxy = heartRateAdditional.c();
+                int oxy = heartRateAdditional.getBloodOxygen();
                 bloodOxygen.oxygen = oxy;
                 bloodOxygen.testMomentTime = currentTimeStr;
                 bloodOxygen.account = HardSdk.getInstance().getAccount();
@@ -2137,7 +2137,7 @@ public class DataProcessing implements IDataProcessing {
         String oldSubData = preSleepModel + data;
         int newItemLen = oldSubData.length() / 28;
         LogUtil.d(TAG, "合并后：" + oldSubData);
-        WriteStreamAppend.method1(TAG, "合并睡眠" + oldSubData);
+        WriteStreamAppend.append(TAG, "合并睡眠" + oldSubData);
         SqlHelper.saveRawSleep(saveDay, data);
         // search backwards for the item where this night's sleep starts
         int n = newItemLen - 1;
@@ -2198,7 +2198,7 @@ public class DataProcessing implements IDataProcessing {
                 isSleeping = true;
             } else if (sleepStatus == 2) {
                 LogUtil.d(TAG, "结束睡眠" + realHour + " 时 :" + endMinue + " 分");
-                WriteStreamAppend.method1(TAG, "结束睡眠" + realHour + " 时 :" + endMinue + " 分");
+                WriteStreamAppend.append(TAG, "结束睡眠" + realHour + " 时 :" + endMinue + " 分");
                 if (isSleeping) {
                     isSleepEnd = true;
                 }
@@ -2226,7 +2226,7 @@ public class DataProcessing implements IDataProcessing {
                 break;
             }
         }
-        WriteStreamAppend.method1(TAG, "timePointArray:"
+        WriteStreamAppend.append(TAG, "timePointArray:"
                 + new Gson().toJson(timePointArray + " dura:" + new Gson().toJson(duraionTimeArray)) + " ");
         if (timePointArray.size() == 0) {
             return;

@@ -117,7 +117,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
 
         mySharedPf = MySharedPf.getInstance(mContext);
 
-        WriteStreamAppend.method1(TAG, " Odm initialize 初始化。。。。");
+        WriteStreamAppend.append(TAG, " Odm initialize 初始化。。。。");
         LogUtil.d(TAG, " Winner initialize 初始化。。。。");
         return true;
     }
@@ -222,9 +222,9 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
         // Resets the exercise cursor before the step, sleep, heart and exercise chain begins.
         currentExciseIndex = 0;
         timeIndex = 0;
-        WriteStreamAppend.method1(TAG, "--------------开始同步锻炼计步数据类-----------------" + MyApplication.d);
+        WriteStreamAppend.append(TAG, "--------------开始同步锻炼计步数据类-----------------" + MyApplication.d);
         AppArgs.getInstance(HardSdk.getInstance().getContext()).setSyncPictureState(-1);
-        WriteStreamAppend.method1(TAG, "OdmSdk 同步 了 5%。。。。");
+        WriteStreamAppend.append(TAG, "OdmSdk 同步 了 5%。。。。");
         // Day offset 0 starts the step chain. Each status 1 reply then carries the next offset to
         // request.
         getSportInfo(0);
@@ -275,12 +275,12 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
     @Override
     public void queryDeviceVesion() {
         mWriteCommand.readVersion();
-        WriteStreamAppend.method1(TAG, " 读取固件版本...");
+        WriteStreamAppend.append(TAG, " 读取固件版本...");
     }
 
     public void queryHardWareVersion() {
         mWriteCommand.readHardVersion();
-        WriteStreamAppend.method1(TAG, " 读取硬件版本...");
+        WriteStreamAppend.append(TAG, " 读取硬件版本...");
     }
 
     @Override
@@ -401,7 +401,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
             // starts.
             mIDataCallback.onResult(1, true, 501);
             MyApplication.syncing = true;
-            WriteStreamAppend.method1(TAG, " CONNECTED_MSG ... isSyncing ==true ");
+            WriteStreamAppend.append(TAG, " CONNECTED_MSG ... isSyncing ==true ");
             LogUtil.d(TAG, " CONNECTED_MSG ... isSyncing ==true ");
             syncBaseConfig();
         } else if (result == 21) {
@@ -490,7 +490,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
         String data = "bc430500" + DigitalTrans.getAfterCrcData(value) + value;
         mWriteCommand.sendOdm2HexString(data);
         LogUtil.d(TAG, " 详细锻炼：" + timeWds);
-        WriteStreamAppend.method1(TAG, " 拿取 最新锻炼 时间：" + timeWds);
+        WriteStreamAppend.append(TAG, " 拿取 最新锻炼 时间：" + timeWds);
     }
 
     int lastHeart = 0;
@@ -541,7 +541,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
             String[] timer = splic[1].split(":");
             gapSecond = -(Integer.valueOf(timer[0]) * 60 * 60 + Integer.valueOf(timer[1]) * 60);
         }
-        WriteStreamAppend.method1(TAG, "zone:" + zoneOffset + " gapSecond:" + gapSecond);
+        WriteStreamAppend.append(TAG, "zone:" + zoneOffset + " gapSecond:" + gapSecond);
         return gapSecond;
     }
 
@@ -560,7 +560,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
 
         mIDataCallback.onResult(null, true, 56);
         mIDataCallback.onResult(1, true, 501);
-        WriteStreamAppend.method1(TAG, " 同步 基础配置 进度 %1");
+        WriteStreamAppend.append(TAG, " 同步 基础配置 进度 %1");
         // Starts the step machine at step 1. setNextSyncState leaves nextSyncState at 2 for the
         // first reply.
         nextSyncState = 1;
@@ -580,7 +580,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
      */
     private void setNextSyncState(int type) {
         LogUtil.d("OdmSdk", " 同步状态 setNextSyncState: " + type);
-        WriteStreamAppend.method1("OdmSdk", " 同步状态：setNextSyncState: " + type);
+        WriteStreamAppend.append("OdmSdk", " 同步状态：setNextSyncState: " + type);
         switch (type) {
             case 1:
                 String data = DigitalTrans.getODMCommand("57", "0000000000000000000000000000");
@@ -727,18 +727,18 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
                     return;
                 getSportInfo((int) content);
                 mIDataCallback.onResult(25, true, 501);
-                WriteStreamAppend.method1(TAG, "OdmSdk 同步 了 25%。。。。");
+                WriteStreamAppend.append(TAG, "OdmSdk 同步 了 25%。。。。");
                 break;
             case 2:
                 mIDataCallback.onResult(null, true, 2);
                 getCalAndInfo(0);
 
                 mIDataCallback.onResult(40, true, 501);
-                WriteStreamAppend.method1(TAG, "OdmSdk 同步 了 40%。。。。");
+                WriteStreamAppend.append(TAG, "OdmSdk 同步 了 40%。。。。");
                 break;
             case 3:
                 mIDataCallback.onResult(60, true, 501);
-                WriteStreamAppend.method1(TAG, "OdmSdk 同步 了 60%。。。。开始获取睡眠");
+                WriteStreamAppend.append(TAG, "OdmSdk 同步 了 60%。。。。开始获取睡眠");
                 try {
                     // If more than one day has passed since the stored sleep date, 6 days back are
                     // requested; otherwise 1.
@@ -786,7 +786,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
                 }
                 onResult(null, true, 330);
 
-                WriteStreamAppend.method1(TAG, "OdmSdk 锻炼同步完成。。。。");
+                WriteStreamAppend.append(TAG, "OdmSdk 锻炼同步完成。。。。");
                 break;
             case 200:
                 mIDataCallback.onResult(null, true, 200);
@@ -814,7 +814,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
                     deviceOtherInfoManager.setOdmLeftWrist(false);
                 }
                 LogUtil.d(TAG, " 翻腕：" + str);
-                WriteStreamAppend.method1(TAG, "翻腕：" + wristOnOff + " " + wristLeft);
+                WriteStreamAppend.append(TAG, "翻腕：" + wristOnOff + " " + wristLeft);
                 mIDataCallback.onResult(null, true, 306);
                 syncAllStepData();
 
@@ -835,7 +835,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
                     mIDataCallback.onResult(null, true, 199);
                     AppArgs.getInstance(mContext).setSyncState(-1);
                     startSyncConfig();
-                    WriteStreamAppend.method1(TAG, "OdmSdk 同步 了 75%。。。。 下拉锻炼数据");
+                    WriteStreamAppend.append(TAG, "OdmSdk 同步 了 75%。。。。 下拉锻炼数据");
                     if (SyncUtil.getInstance(mContext).isSending()) {
                         onResult(null, true, 330);
                     } else {
@@ -866,7 +866,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
                 mIDataCallback.onResult(null, bSuccess, status);
                 if (mBluetoothLeService != null) mBluetoothLeService.setHighSpeed(false);
                 SyncUtil.getInstance(mContext).clear();
-                WriteStreamAppend.method1(TAG, "PIC_TRANSF_FINISH 完成... ");
+                WriteStreamAppend.append(TAG, "PIC_TRANSF_FINISH 完成... ");
                 break;
             case 113:
                 mIDataCallback.onResult(null, bSuccess, 113);
@@ -874,7 +874,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
             case 114:
                 LogUtil.d(TAG, " PIC_TRANSF_START...");
                 mIDataCallback.onResult(content, bSuccess, 114);
-                WriteStreamAppend.method1(TAG, "PIC_TRANSF_START  ... ");
+                WriteStreamAppend.append(TAG, "PIC_TRANSF_START  ... ");
                 if (mBluetoothLeService != null) mBluetoothLeService.setHighSpeed(true);
                 break;
             case 115:
@@ -940,7 +940,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
 
                 LogUtil.d(TAG, " 久坐   repeat: " + repeatStr + " 重复周期：" + repeat + " time: " + minutes
                         + " sttime: " + deviceOtherInfoManager.getLongSitStartTime() + " edtime: " + deviceOtherInfoManager.getLongSitEndTime());
-                WriteStreamAppend.method1(TAG, " 久坐   repeat: " + repeatStr + " 重复周期：" + repeat + " time: " + minutes
+                WriteStreamAppend.append(TAG, " 久坐   repeat: " + repeatStr + " 重复周期：" + repeat + " time: " + minutes
                         + " sttime: " + deviceOtherInfoManager.getLongSitStartTime() + " edtime: " + deviceOtherInfoManager.getLongSitEndTime());
 
                 String data1 = DigitalTrans.getODMCommand("19", "0101000000000000000000000000");
@@ -971,7 +971,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
                 int cycle = a + b + c + d + e + f + g;
 
                 LogUtil.d(TAG, " 闹钟 ：" + clockInfo + "  序号：" + clockSerious + " clockTime: " + timeStr + " cycle: " + cycle + " 是否打开：" + clockIsOpen);
-                WriteStreamAppend.method1(TAG, " 闹钟 ：" + clockInfo + "  序号：" + clockSerious + " clockTime: " + timeStr + " cycle: " + cycle + " 是否打开：" + clockIsOpen);
+                WriteStreamAppend.append(TAG, " 闹钟 ：" + clockInfo + "  序号：" + clockSerious + " clockTime: " + timeStr + " cycle: " + cycle + " 是否打开：" + clockIsOpen);
 
 
                 Clock clock = new Clock();
@@ -1003,7 +1003,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
                 // A decoded serial above 8 sends the "08" frame and stops the drink chain without
                 // advancing the step machine.
                 if (drinkSerious > 8) {
-                    WriteStreamAppend.method1(TAG, "喝水 序号有问题了 serious: " + drinkSerious);
+                    WriteStreamAppend.append(TAG, "喝水 序号有问题了 serious: " + drinkSerious);
                     writeOdmCommand(DigitalTrans.getODMCommand("08", "0000000000000000000000000000"));
                     return;
                 }
@@ -1024,7 +1024,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
                 int cycle1 = a1 + b1 + c1 + d1 + e1 + f1 + g1;
 
                 LogUtil.d(TAG, " 喝水 ：" + drinkInfo + "  序号：" + drinkSerious + " clockTime: " + timeStr1 + " cycle: " + cycle1 + " 是否打开：" + clockIsOpen1);
-                WriteStreamAppend.method1(TAG, "喝水序号：" + drinkSerious + " drinkSerios: " + drinkSerios + " clockTime: " + timeStr1 + " cycle: " + cycle1 + " 是否打开：" + clockIsOpen1);
+                WriteStreamAppend.append(TAG, "喝水序号：" + drinkSerious + " drinkSerios: " + drinkSerios + " clockTime: " + timeStr1 + " cycle: " + cycle1 + " 是否打开：" + clockIsOpen1);
 
                 Drink drink = new Drink(drinkSerios, timeStr1);
                 drink.isEnable = clockIsOpen1;
@@ -1066,7 +1066,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
 
                 deviceOtherInfoManager.setOdmWuraoStartTime(startHour31 * 60 + startMin31);
                 deviceOtherInfoManager.setOdmWuraoEndTime(endHour31 * 60 + endMin31);
-                WriteStreamAppend.method1(TAG, " 勿扰设置 hout：" + startHour31 + " 开始分钟：" + startMin31 + " 结束开始时间：" + endHour31
+                WriteStreamAppend.append(TAG, " 勿扰设置 hout：" + startHour31 + " 开始分钟：" + startMin31 + " 结束开始时间：" + endHour31
                         + " edmin: " + endMin31);
                 String dataHR = DigitalTrans.getODMCommand("05", ("0100" + "000000000000000000000000"));
                 mWriteCommand.sendHexString(dataHR);
@@ -1297,12 +1297,12 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
 
             String data = DigitalTrans.getODMCommand("05", "0201" + handStr + "0000000000000000000000");
             mWriteCommand.sendHexString(data);
-            WriteStreamAppend.method1(TAG, " 翻腕： " + data);
+            WriteStreamAppend.append(TAG, " 翻腕： " + data);
 
         } else {
             String data = DigitalTrans.getODMCommand("05", "0202" + handStr + "0000000000000000000000");
             mWriteCommand.sendHexString(data);
-            WriteStreamAppend.method1(TAG, " 翻腕： " + data);
+            WriteStreamAppend.append(TAG, " 翻腕： " + data);
         }
     }
 
@@ -1311,7 +1311,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
         String data = "02" + DigitalTrans.algorismToHEXString(time) + "000000000000000000000000";
         data = DigitalTrans.getODMCommand("1f", data);
         mWriteCommand.sendHexString(data);
-        WriteStreamAppend.method1(TAG, " 亮屏时长： " + time);
+        WriteStreamAppend.append(TAG, " 亮屏时长： " + time);
     }
 
     @Override
@@ -1357,7 +1357,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
 
     @Override
     public void startSyncConfig() {
-        WriteStreamAppend.method1(TAG, " startSyncConfig...");
+        WriteStreamAppend.append(TAG, " startSyncConfig...");
         fromBaseConfig = false;
         mIDataCallback.onResult(90, true, 501);
         // Three config steps run on the io thread with a 300 ms sleep before each, which stays
@@ -1371,7 +1371,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
                 .subscribe(
                         a -> {
                             LogUtil.d(TAG, " 值：" + String.valueOf(a));
-                            WriteStreamAppend.method1(TAG, " 同步配置2：" + String.valueOf(a));
+                            WriteStreamAppend.append(TAG, " 同步配置2：" + String.valueOf(a));
                             switch (a) {
                                 case 0:
                                     if (FunctionUiUtils.a(mContext, AppArgs.getInstance(mContext).getRealDeviceType()))
@@ -1395,7 +1395,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
                                     .subscribeOn(AndroidSchedulers.mainThread())
                                     .subscribe(a -> {
                                         LogUtil.d(TAG, " 超时了。。。");
-                                        WriteStreamAppend.method1(TAG, " 超时了。。。");
+                                        WriteStreamAppend.append(TAG, " 超时了。。。");
                                         mIDataCallback.onResult(null, true, 999);
                                     });
                         }
@@ -1464,7 +1464,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
         LogUtil.d(TAG, " 勿扰：" + bData);
         String aFinalRealStepData = DigitalTrans.getODMCommand("06", bData);
         mWriteCommand.sendHexString(aFinalRealStepData);
-        WriteStreamAppend.method1(TAG, " 勿扰： " + aFinalRealStepData);
+        WriteStreamAppend.append(TAG, " 勿扰： " + aFinalRealStepData);
 
     }
 
@@ -1614,7 +1614,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
 
     @Override
     public void onPicTransState(int state) {
-        WriteStreamAppend.method1(TAG, "winner  state: " + state);
+        WriteStreamAppend.append(TAG, "winner  state: " + state);
 
         if (state == 0) {
             mIDataCallback.onResult(null, true, 112);
@@ -1717,7 +1717,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
         markDispose = Flowable.timer(5, TimeUnit.SECONDS).
                 observeOn(AndroidSchedulers.mainThread())
                 .subscribe(a -> {
-                    WriteStreamAppend.method1(TAG, " 启动标记核查超时..." + "haveSend90 " + haveSend90);
+                    WriteStreamAppend.append(TAG, " 启动标记核查超时..." + "haveSend90 " + haveSend90);
                     LogUtil.d(TAG, " 启动标记核查91码超时...haveSend90 " + haveSend90);
                     // haveSend90 is cleared only on connection result 19. Later checks in the same
                     // connection skip the "90" stage and clear the identifier on the first
@@ -1917,7 +1917,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
         // Second byte: "01" turns auto heart test on and "02" turns it off.
         String data = DigitalTrans.getODMCommand("16", "02" + (isOpen ? "01" : "02") + "000000000000000000000000");
         mWriteCommand.sendHexString(data);
-        WriteStreamAppend.method1(TAG, " heart switch： " + isOpen + "  data: " + data);
+        WriteStreamAppend.append(TAG, " heart switch： " + isOpen + "  data: " + data);
     }
 
     String packageSendInfo(String number, String name, int type, int index, boolean isOpen, String title, String content) {

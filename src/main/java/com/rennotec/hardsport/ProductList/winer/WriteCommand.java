@@ -258,7 +258,7 @@ public class WriteCommand implements IDataReceiveCallBack {
         AppArgs.getInstance(HardSdk.getInstance().getContext()).setSyncState(6);
         this.firmWare = firmWare;
         String data = "bc010000ffff";
-        WriteStreamAppend.method1(TAG, " 固件初始化:" + data);
+        WriteStreamAppend.append(TAG, " 固件初始化:" + data);
         bluetoothLeService.writeCharacteristic(DigitalTrans.hex2byte(data), ModelConfig.getInstance().odm2Service, ModelConfig.getInstance().odm2Write, false);
     }
 
@@ -376,7 +376,7 @@ public class WriteCommand implements IDataReceiveCallBack {
                             String fileUrl = "http://files.example:8090/fw/ui/" + sendPic;
                             int downPicResule = HttpDownloader.downloadFile(fileUrl, HardSdk.getInstance().getContext().
                                     getExternalFilesDir("").getPath() + "/readtmp/", sendPic);
-                            WriteStreamAppend.method1(TAG, " 拉取文件名: " + sendPic);
+                            WriteStreamAppend.append(TAG, " 拉取文件名: " + sendPic);
                             byte[] picbyte = null;
                             if (downPicResule == 0) {
                                 String headurl = HardSdk.getInstance().getContext().getExternalFilesDir("").getPath() + "/readtmp/";
@@ -394,7 +394,7 @@ public class WriteCommand implements IDataReceiveCallBack {
 
                             if (picbyte == null) {
                                 firmProgressCallback.onPicTransState(0);
-                                WriteStreamAppend.method1(TAG, " 拉取图片 时网络 出问题");
+                                WriteStreamAppend.append(TAG, " 拉取图片 时网络 出问题");
                                 return;
                             }
 
@@ -405,7 +405,7 @@ public class WriteCommand implements IDataReceiveCallBack {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             firmProgressCallback.onPicTransState(0);
-                            WriteStreamAppend.method1(TAG, " 拉取图片 时网络 出问题");
+                            WriteStreamAppend.append(TAG, " 拉取图片 时网络 出问题");
                             if (NetUtils.isConnected(HardSdk.getInstance().getContext())) {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("phoneType", Build.MODEL);
@@ -607,7 +607,7 @@ public class WriteCommand implements IDataReceiveCallBack {
 
             writOdm2CharacteristicNoQuene(DigitalTrans.hex2byte(data));
 
-            int canLen = Config.t - 5;
+            int canLen = Config.maxWriteLength - 5;
             index = 12;
             lens = table.length - index;
             while (lens > canLen) {
@@ -630,7 +630,7 @@ public class WriteCommand implements IDataReceiveCallBack {
     public void onTransFirmFile(String bufferData) {
 
         if ("01".equals(bufferData.substring(2, 4))) {
-            WriteStreamAppend.method1(TAG, " bufferData: " + bufferData);
+            WriteStreamAppend.append(TAG, " bufferData: " + bufferData);
             currentSerial = 1;
             String dataBody = bufferData.substring(12, bufferData.length());
             if ("00".equals(dataBody.substring(0, 2))) {
@@ -718,7 +718,7 @@ public class WriteCommand implements IDataReceiveCallBack {
 
                             if (fileBytes == null) {
                                 firmProgressCallback.onPicTransState(0);
-                                WriteStreamAppend.method1(TAG, " 拉取图片时网络出问题,fileName: " + fileName);
+                                WriteStreamAppend.append(TAG, " 拉取图片时网络出问题,fileName: " + fileName);
                                 return;
                             }
 
@@ -729,7 +729,7 @@ public class WriteCommand implements IDataReceiveCallBack {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             firmProgressCallback.onPicTransState(0);
-                            WriteStreamAppend.method1(TAG, " 拉取图片时网络出问题,fileName: " + fileName);
+                            WriteStreamAppend.append(TAG, " 拉取图片时网络出问题,fileName: " + fileName);
                             if (NetUtils.isConnected(HardSdk.getInstance().getContext())) {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("phoneType", Build.MODEL);
@@ -811,7 +811,7 @@ public class WriteCommand implements IDataReceiveCallBack {
             LogUtil.d(TAG, "发送 data: " + data);
             writOdm2CharacteristicNoQuene(DigitalTrans.hex2byte(data));
             LogUtil.d(TAG, "发送 data 长度: " + s.length);
-            int canLen = Config.t - 5;
+            int canLen = Config.maxWriteLength - 5;
             index = 12;
             lens = s.length - index;
             while (lens > canLen) {

@@ -177,7 +177,7 @@ public class HealthSyncTest {
             // estimated from the default profile: 170 cm, 60 kg, male, born 1995
             HeartRateAdditional e = new HeartRateAdditional(TimeUtil.toMillis(yesterday + " " + at.substring(0, 8)) / 1000,
                     Integer.parseInt(at.substring(9)), 170, 60, 0, Calendar.getInstance().get(Calendar.YEAR) - 1995);
-            expected += (expected.isEmpty() ? "" : ";") + yesterday + " " + at + "|" + e.b() + "|" + e.a() + "|" + e.c();
+            expected += (expected.isEmpty() ? "" : ";") + yesterday + " " + at + "|" + e.getSystolic() + "|" + e.getDiastolic() + "|" + e.getBloodOxygen();
         }
         assertEquals(expected, rows("SELECT testMomentTime, currentRate, systolicPressure,"
                 + " diastolicPressure, oxygen FROM heart_rate JOIN blood_pressure USING (account, testMomentTime)"

@@ -82,7 +82,7 @@ public class OdmDfuUpgradeActivity extends AppCompatActivity {
         @Override
         public void onCallbackResult(int flag, boolean success, Object object) {
             if (flag == 0x200) {
-                WriteStreamAppend.method1(TAG, " \u5347\u7ea7 flag: " + flag);
+                WriteStreamAppend.append(TAG, " \u5347\u7ea7 flag: " + flag);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(OdmDfuUpgradeActivity.this);
                 builder.setCancelable(false);
@@ -91,7 +91,7 @@ public class OdmDfuUpgradeActivity extends AppCompatActivity {
                 builder.setPositiveButton(getString(R.string.sure), (dialog, which) -> onUpgradeModeConfirm(dialog, which));
                 builder.create().show();
             } else if (flag == 0x1ff) {
-                WriteStreamAppend.method1(TAG, " \u5347\u7ea7 flag: " + flag);
+                WriteStreamAppend.append(TAG, " \u5347\u7ea7 flag: " + flag);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(OdmDfuUpgradeActivity.this);
                 builder.setCancelable(false);
@@ -180,7 +180,7 @@ public class OdmDfuUpgradeActivity extends AppCompatActivity {
         topTitleLableView.setOnLeftIconClickEvent(view -> onTitleLeftClick(view));
         isRunning = true;
 
-        WriteStreamAppend.method1(TAG, "\u5f00\u59cb\u56fa\u4ef6\u5347\u7ea7...");
+        WriteStreamAppend.append(TAG, "\u5f00\u59cb\u56fa\u4ef6\u5347\u7ea7...");
         LogUtil.d(TAG, "onCreate: filePath:" + filePath);
         startDownload();
     }
@@ -210,7 +210,7 @@ public class OdmDfuUpgradeActivity extends AppCompatActivity {
         LogUtil.d(TAG, " \u4e0b\u8f7d\u7ed3\u675f\uff1a" + result);
 
         if (result == 0) {
-            WriteStreamAppend.method1(TAG, " \u4e0b\u8f7d\u7ed3\u675f \u5f00\u59cb\u5347\u7ea7...");
+            WriteStreamAppend.append(TAG, " \u4e0b\u8f7d\u7ed3\u675f \u5f00\u59cb\u5347\u7ea7...");
             filePath = getExternalFilesDir("").getPath() + "/readversion.bin";
             if (TextUtils.isEmpty(filePath)) {
                 llNotUpgrade.setVisibility(View.VISIBLE);
@@ -222,7 +222,7 @@ public class OdmDfuUpgradeActivity extends AppCompatActivity {
             startUpgrade();
         } else {
             upgrading = false;
-            WriteStreamAppend.method1(" \u56fa\u4ef6\u4e0b\u8f7d\u5931\u8d25... ");
+            WriteStreamAppend.append(" \u56fa\u4ef6\u4e0b\u8f7d\u5931\u8d25... ");
             runOnUiThread(() -> showDownloadFailed());
         }
     }
