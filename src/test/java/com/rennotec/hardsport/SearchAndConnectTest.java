@@ -85,7 +85,7 @@ public class SearchAndConnectTest {
         idle(0);
         assertEquals(activity.getString(R.string.search_connected), status(activity));
         assertTrue(MyApplication.deviceConnected);
-        assertEquals("R31", MyApplication.d);
+        assertEquals("R31", MyApplication.deviceName);
 
         // The connect timeout was cancelled by the connection.
         idle(16);

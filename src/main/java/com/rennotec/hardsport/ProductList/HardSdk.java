@@ -175,7 +175,7 @@ public class HardSdk implements IDataCallback {
     public void onResult(Object content, boolean bSuccess, int status) {
         if (status == 20) {
             MyApplication.deviceConnected = true;
-            MyApplication.d = deviceName;
+            MyApplication.deviceName = deviceName;
         } else if (status == 19) {
             MyApplication.deviceConnected = false;
         } else if (status == 115 && content != null) {

@@ -10,7 +10,7 @@ import com.rennotec.hardsport.ProductList.HardSdk;
 public class MyApplication extends Application {
 
     /** Name of the connected band. */
-    public static String d = "";
+    public static String deviceName = "";
     /** A band is connected (set by HardSdk on results 20 and 19). */
     public static boolean deviceConnected;
     /** A sync with the band is running (set by OdmSdk). */

@@ -774,7 +774,7 @@ public class DataProcessing implements IDataProcessing {
      * the device, pictures otherwise. Devices without language support end at once with 111.
      */
     private void checkLanguageType() {
-        if (!FunctionUiUtils.l(HardSdk.getInstance().getContext(), AppArgs.getInstance(HardSdk.getInstance().getContext()).getRealDeviceType())) {
+        if (!FunctionUiUtils.isSupportLanguage(HardSdk.getInstance().getContext(), AppArgs.getInstance(HardSdk.getInstance().getContext()).getRealDeviceType())) {
             mIDataCallback.onResult(null, true, 111);
             WriteStreamAppend.append(TAG, " 不支持更换语言");
             return;
@@ -1401,11 +1401,11 @@ public class DataProcessing implements IDataProcessing {
 
     /**
      * Adds a GPS track to an exercise from points stored between the start and start + duration +
-     * pause seconds. Returns the input unchanged when FunctionUiUtils.b is false, a track is
-     * already set, no running segment is found, or anything throws.
+     * pause seconds. Returns the input unchanged when FunctionUiUtils.isSupportGpsMerge is false, a
+     * track is already set, no running segment is found, or anything throws.
      */
     synchronized ExerciseData dealGps(ExerciseData exerciseData, int zanTingTime) {
-        if (!FunctionUiUtils.b(HardSdk.getInstance().getContext(), AppArgs.getInstance(HardSdk.getInstance().getContext()).getRealDeviceType())) {
+        if (!FunctionUiUtils.isSupportGpsMerge(HardSdk.getInstance().getContext(), AppArgs.getInstance(HardSdk.getInstance().getContext()).getRealDeviceType())) {
             return exerciseData;
         }
         try {
@@ -1727,15 +1727,15 @@ public class DataProcessing implements IDataProcessing {
         } else if (data.startsWith("69")) {
 
             // Sub-bytes are 01-03; hex 4-6 is a state and hex 6-8 the heart rate. State 0 with sub
-            // 02, on a device where FunctionUiUtils.w is true, reports blood pressure from hex
-            // 8-10 and 10-12 instead.
+            // 02, on a device where FunctionUiUtils.isSupportLiveBloodPressure is true, reports blood
+            // pressure from hex 8-10 and 10-12 instead.
             if (data.substring(2, 4).equals("01") || data.substring(2, 4).equals("02") ||
                     data.substring(2, 4).equals("03")) {
                 int xinlv = DigitalTrans.hexStringToAlgorism(data.substring(6, 8));
                 int state = DigitalTrans.hexStringToAlgorism(data.substring(4, 6));
                 LogUtil.d(TAG, "心率：" + xinlv);
                 if (state == 0) {
-                    if (FunctionUiUtils.w(HardSdk.getInstance().getContext(),
+                    if (FunctionUiUtils.isSupportLiveBloodPressure(HardSdk.getInstance().getContext(),
                             AppArgs.getInstance(HardSdk.getInstance().getContext()).getRealDeviceType()) && data.substring(2, 4).equals("02")) {
                         BloodPressure bloodPressure = new BloodPressure();
                         int high = DigitalTrans.hexStringToAlgorism(data.substring(8, 10));
@@ -1909,7 +1909,7 @@ public class DataProcessing implements IDataProcessing {
      * Heart details: a 4-byte start time, then one byte per sample at 5-minute steps. Samples
      * outside 40-220 are skipped but still advance the time. Parsing stops at the first sample
      * later than now. Blood pressure and oxygen are derived from each kept sample only where
-     * FunctionUiUtils.d / e allow it.
+     * FunctionUiUtils.isSupportHeartBloodPressure / isSupportBloodOxygen allow it.
      */
     private void dealDetailHeartInfo(String data) {
         String heartData = data.substring(8, data.length());
@@ -1931,8 +1931,8 @@ public class DataProcessing implements IDataProcessing {
         // when the stored value is "男", including when nothing is stored.
         int age = Calendar.getInstance().get(Calendar.YEAR) - Integer.valueOf(String.valueOf(AppArgs.getInstance(HardSdk.getInstance()
                 .getContext()).getString("birth", "1995-02-01").split("-")[0]));
-        boolean bloodOxy = FunctionUiUtils.e(HardSdk.getInstance().getContext(), AppArgs.getInstance(HardSdk.getInstance().getContext()).getRealDeviceType());
-        boolean bloodPs = FunctionUiUtils.d(HardSdk.getInstance().getContext(), AppArgs.getInstance(HardSdk.getInstance().getContext()).getRealDeviceType());
+        boolean bloodOxy = FunctionUiUtils.isSupportBloodOxygen(HardSdk.getInstance().getContext(), AppArgs.getInstance(HardSdk.getInstance().getContext()).getRealDeviceType());
+        boolean bloodPs = FunctionUiUtils.isSupportHeartBloodPressure(HardSdk.getInstance().getContext(), AppArgs.getInstance(HardSdk.getInstance().getContext()).getRealDeviceType());
         int sex = AppArgs.getInstance(HardSdk.getInstance().getContext()).getString("sex", "男").equals("男") ? 0 : 1;
         for (int i = 0; i < countSum; i++) {
             String subString = heartData.substring(i * 2, (i + 1) * 2);

@@ -222,7 +222,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
         // Resets the exercise cursor before the step, sleep, heart and exercise chain begins.
         currentExciseIndex = 0;
         timeIndex = 0;
-        WriteStreamAppend.append(TAG, "--------------开始同步锻炼计步数据类-----------------" + MyApplication.d);
+        WriteStreamAppend.append(TAG, "--------------开始同步锻炼计步数据类-----------------" + MyApplication.deviceName);
         AppArgs.getInstance(HardSdk.getInstance().getContext()).setSyncPictureState(-1);
         WriteStreamAppend.append(TAG, "OdmSdk 同步 了 5%。。。。");
         // Day offset 0 starts the step chain. Each status 1 reply then carries the next offset to
@@ -839,7 +839,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
                     if (SyncUtil.getInstance(mContext).isSending()) {
                         onResult(null, true, 330);
                     } else {
-                        if (FunctionUiUtils.i(HardSdk.getInstance().getContext(), AppArgs.getInstance(HardSdk.getInstance().getContext()).getRealDeviceType())) {
+                        if (FunctionUiUtils.isSupportWristTemperature(HardSdk.getInstance().getContext(), AppArgs.getInstance(HardSdk.getInstance().getContext()).getRealDeviceType())) {
                             try {
                                 int gapDay = Math.abs(DateUtils.daysBetween(TimeUtil.today(), MySharedPf.getInstance(HardSdk.getInstance().getContext()).getWristTempSyncDate()));
                                 // At most 2 days of wrist temperature are requested. Status 203
@@ -1374,7 +1374,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
                             WriteStreamAppend.append(TAG, " 同步配置2：" + String.valueOf(a));
                             switch (a) {
                                 case 0:
-                                    if (FunctionUiUtils.a(mContext, AppArgs.getInstance(mContext).getRealDeviceType()))
+                                    if (FunctionUiUtils.isSupportMetronome(mContext, AppArgs.getInstance(mContext).getRealDeviceType()))
                                         setJiePaiqi(AppArgs.getInstance(mContext).getJiepaiqi());
                                     break;
                                 case 1:

@@ -410,7 +410,7 @@ public class WriteCommand implements IDataReceiveCallBack {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("phoneType", Build.MODEL);
                                 bundle.putString("version", Build.VERSION.RELEASE);
-                                bundle.putString("devName", MyApplication.d);
+                                bundle.putString("devName", MyApplication.deviceName);
                                 bundle.putString("lostUiFileName", sendPic);
                                 bundle.putString("phoneVersion", AppArgs.getInstance(HardSdk.getInstance().getContext()).getOdmBraceletVersion());
                                 Firebase.getInstance(HardSdk.getInstance().getContext()).logEvent("ui_lost", bundle);
@@ -734,7 +734,7 @@ public class WriteCommand implements IDataReceiveCallBack {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("phoneType", Build.MODEL);
                                 bundle.putString("version", Build.VERSION.RELEASE);
-                                bundle.putString("devName", MyApplication.d);
+                                bundle.putString("devName", MyApplication.deviceName);
                                 bundle.putString("lostUiFileName", fileName);
                                 bundle.putString("phoneVersion", AppArgs.getInstance(HardSdk.getInstance().getContext()).getOdmBraceletVersion());
                                 Firebase.getInstance(HardSdk.getInstance().getContext()).logEvent("ui_lost", bundle);

@@ -17,7 +17,7 @@ public class FunctionUiUtils {
     /**
      * Metronome.
      */
-    public static boolean a(Context context, String deviceType) {
+    public static boolean isSupportMetronome(Context context, String deviceType) {
         FunctionEntity.Function function = function(context, deviceType);
         return function != null && function.metronome;
     }
@@ -25,7 +25,7 @@ public class FunctionUiUtils {
     /**
      * Exercise tracks merged with the phone's stored GPS points.
      */
-    public static boolean b(Context context, String deviceType) {
+    public static boolean isSupportGpsMerge(Context context, String deviceType) {
         FunctionEntity.Function function = function(context, deviceType);
         return function != null && function.gpsMerge;
     }
@@ -33,7 +33,7 @@ public class FunctionUiUtils {
     /**
      * Blood pressure estimated from the synced heart rates.
      */
-    public static boolean d(Context context, String deviceType) {
+    public static boolean isSupportHeartBloodPressure(Context context, String deviceType) {
         FunctionEntity.Function function = function(context, deviceType);
         return function != null && function.heartBloodPressure;
     }
@@ -41,7 +41,7 @@ public class FunctionUiUtils {
     /**
      * Blood oxygen estimated from the synced heart rates.
      */
-    public static boolean e(Context context, String deviceType) {
+    public static boolean isSupportBloodOxygen(Context context, String deviceType) {
         FunctionEntity.Function function = function(context, deviceType);
         return function != null && function.bloodOxygen;
     }
@@ -49,7 +49,7 @@ public class FunctionUiUtils {
     /**
      * Wrist temperature.
      */
-    public static boolean i(Context context, String deviceType) {
+    public static boolean isSupportWristTemperature(Context context, String deviceType) {
         FunctionEntity.Function function = function(context, deviceType);
         return function != null && function.wristTemperature;
     }
@@ -57,7 +57,7 @@ public class FunctionUiUtils {
     /**
      * The band's language can be changed: it lists at least one language.
      */
-    public static boolean l(Context context, String deviceType) {
+    public static boolean isSupportLanguage(Context context, String deviceType) {
         FunctionEntity.Function function = function(context, deviceType);
         return function != null && function.language != null && !function.language.isEmpty();
     }
@@ -65,7 +65,7 @@ public class FunctionUiUtils {
     /**
      * Blood pressure reported by the live heart-rate test.
      */
-    public static boolean w(Context context, String deviceType) {
+    public static boolean isSupportLiveBloodPressure(Context context, String deviceType) {
         FunctionEntity.Function function = function(context, deviceType);
         return function != null && function.liveBloodPressure;
     }
