@@ -168,7 +168,7 @@ public class DataProcessing implements IDataProcessing {
         if (ModelConfig.getInstance().commandNotify.toString().equalsIgnoreCase(uuid.toString())) {
             processingData(value);
         } else if (ModelConfig.getInstance().odm2Notify.toString().equalsIgnoreCase(uuid.toString())) {
-            processinDfugData(value);
+            processingDfuData(value);
         } else if (ModelConfig.getInstance().firmwareRevision.toString().equalsIgnoreCase(uuid.toString())) {
             String data = DigitalTrans.byteArrHexToString(value);
             String version = DigitalTrans.hexStringToString(data, 2);
@@ -177,10 +177,10 @@ public class DataProcessing implements IDataProcessing {
             // ABC_1.2 with type XYZ becomes XYZ_1.2. With no underscore, split returns the whole
             // string, so the result is just the device type. String.replace swaps every occurrence
             // of that prefix, not only the leading one.
-            String replace = version.replace(version.split("_")[0], AppArgs.getInstance(HardSdk.getInstance().getContext()).getRealDeviceType());
-            WriteStreamAppend.append(TAG, " 版本型号：" + replace);
-            AppArgs.getInstance(HardSdk.getInstance().getContext()).setOdmBraceletVersion(replace);
-            LogUtil.d(TAG, " 2a26原始数据返回：" + data + " 真版本version:" + replace);
+            String realVersion = version.replace(version.split("_")[0], AppArgs.getInstance(HardSdk.getInstance().getContext()).getRealDeviceType());
+            WriteStreamAppend.append(TAG, " 版本型号：" + realVersion);
+            AppArgs.getInstance(HardSdk.getInstance().getContext()).setOdmBraceletVersion(realVersion);
+            LogUtil.d(TAG, " 2a26原始数据返回：" + data + " 真版本version:" + realVersion);
             mIDataCallback.onResult(null, true, 351);
 
         } else if (ModelConfig.getInstance().hardwareRevision.toString().equalsIgnoreCase(uuid.toString())) {
@@ -203,7 +203,7 @@ public class DataProcessing implements IDataProcessing {
     int detailSjx = 0;
     int gapTime = 0;
 
-    private void processinDfugData(byte[] value) {
+    private void processingDfuData(byte[] value) {
         String data = DigitalTrans.byteArrHexToString(value);
         WriteStreamAppend.append(TAG, "  DFu原始数据返回：" + data);
         // Hex strings have even length, so more than 2 chars means at least the two bytes that
@@ -373,7 +373,7 @@ public class DataProcessing implements IDataProcessing {
             // 111, and values in between give 113.
             if ("en".equals(AppArgs.getInstance(HardSdk.getInstance().getContext()).getSyncLanguage())
                     && langTextIndex >= 0) {
-                continuefLanguageFile();
+                sendNextFile();
                 return;
             }
             if (fileIndex == 1 || langTextIndex == 1) {
@@ -415,7 +415,7 @@ public class DataProcessing implements IDataProcessing {
                     }
                 }
             } else {
-                continuefLanguageFile();
+                sendNextFile();
 
             }
         } else if (data.startsWith("BC330200FF4103FFFF") && data.length() == 18) {
@@ -442,7 +442,7 @@ public class DataProcessing implements IDataProcessing {
                 && dfuDatas.length() / 2 == dfuDLen) {
             // Reached only for BC310100 packets other than the exact BC310100BF4000 handled
             // earlier. The byte at hex 12-14 must be non-zero, and no transfer may be open.
-            continuefLanguageFile();
+            sendNextFile();
         } else {
             // continuation packet: append until the announced length is reached
             dfuDatas = dfuDatas + data;
@@ -629,7 +629,7 @@ public class DataProcessing implements IDataProcessing {
      * Setting fileIndex to the list size makes the next acknowledgement report 111 instead of
      * sending another file.
      */
-    public void cancelTeansWathch() {
+    public void cancelTransWatch() {
         SyncUtil.getInstance(HardSdk.getInstance().getContext()).clear();
         fileIndex = fileList.size();//不在继续
         dfuDLen = 0;
@@ -638,7 +638,7 @@ public class DataProcessing implements IDataProcessing {
 
 
     /**
-     * Sends only the first file and sets fileIndex to 1; continuefLanguageFile sends the rest, one
+     * Sends only the first file and sets fileIndex to 1; sendNextFile sends the rest, one
      * per acknowledgement. An empty list sends nothing and leaves fileIndex at 0. An IOException
      * still advances the index, so that file is skipped.
      */
@@ -732,7 +732,7 @@ public class DataProcessing implements IDataProcessing {
      * first, and 111 is reported once every text file is sent. If langTextIndex is outside that
      * list, it falls through to fileList, where reaching the end reports 111.
      */
-    private void continuefLanguageFile() {
+    private void sendNextFile() {
         // text files are sent first; otherwise fall through to the picture files
         if (7 == SyncUtil.getKind()) {
             LogUtil.d(TAG, " 文字 langTextIndex: " + langTextIndex + " fileTextContent.size(): " + fileTextContent.size());
@@ -807,11 +807,11 @@ public class DataProcessing implements IDataProcessing {
                 if (!currentSupportLan.equals(languageEntity.language)) {
                     continue;
                 }
-                linkedHashMap = languageEntity.file;
+                languageTextFiles = languageEntity.file;
                 fileNameTextList = new ArrayList<>();
                 fileTextContent = new ArrayList<>();
                 langTextIndex = 0;
-                for (Map.Entry<String, String> entry : linkedHashMap.entrySet()) {
+                for (Map.Entry<String, String> entry : languageTextFiles.entrySet()) {
                     fileNameTextList.add(entry.getKey());
                     fileTextContent.add(entry.getValue());
                 }
@@ -848,10 +848,10 @@ public class DataProcessing implements IDataProcessing {
             }
             String deviceType = AppArgs.getInstance(HardSdk.getInstance().getContext()).getRealDeviceType();
             //拿本地手环固件版本号
-            String locateVersion = AppArgs.getInstance(HardSdk.getInstance().getContext()).getOdmBraceletVersion();
+            String localVersion = AppArgs.getInstance(HardSdk.getInstance().getContext()).getOdmBraceletVersion();
             //判断是 手环当前语言 还是 默认英文
             String absolutePath = context.getExternalFilesDir("").getAbsolutePath();
-            String defaultXmlPath = absolutePath
+            String currentLanguagePath = absolutePath
                     + File.separator + "language/" + deviceType + "/" + currentSupportLan;
             if (function != null) {
                 LogUtil.d(TAG, "startTransfLanguageFile lan: " + currentSupportLan +
@@ -860,7 +860,7 @@ public class DataProcessing implements IDataProcessing {
                     if (!function.function.language.containsKey(currentSupportLan) || "0".equals(function.function.language.get(currentSupportLan))) {
                         currentSupportLan = "en";
                     } else {
-                        if (!"1".equals(function.function.language.get(currentSupportLan)) || !FileUtil.isDir(defaultXmlPath)) {
+                        if (!"1".equals(function.function.language.get(currentSupportLan)) || !FileUtil.isDir(currentLanguagePath)) {
                             currentSupportLan = "en";
                         }
                     }
@@ -874,7 +874,7 @@ public class DataProcessing implements IDataProcessing {
                 }
             }
             //换语言
-            LogUtil.d(TAG, " locateVersion: " + locateVersion);
+            LogUtil.d(TAG, " locateVersion: " + localVersion);
             AppArgs.getInstance(context).setSyncLanguage(currentSupportLan);
 
 
@@ -905,15 +905,13 @@ public class DataProcessing implements IDataProcessing {
      * chars (14 bytes); "zh" is sent as "zh-Hans". E.g. "en" gives 4 hex chars plus 24 zeros. A
      * longer value is sent neither padded nor cut.
      */
-    void sendLanguage(String currentSupportLan) {
-        if (TextUtils.isEmpty(currentSupportLan)) {
-            currentSupportLan = Utils.getCurrentLanguage(HardSdk.getInstance().getContext());
+    void sendLanguage(String language) {
+        if (TextUtils.isEmpty(language)) {
+            language = Utils.getCurrentLanguage(HardSdk.getInstance().getContext());
         }
-        String language = currentSupportLan;
         //language 16进制字符串
         String value = DigitalTrans.StringToAsciiString("zh".equals(language) ? "zh-Hans" : language);
-        int length = value.length();
-        int buchong = 28 - length;
+        int buchong = 28 - value.length();
         String buchongCode = "";
         for (int n = 0; n < buchong; n++) {
             buchongCode = buchongCode + "0";
@@ -923,7 +921,7 @@ public class DataProcessing implements IDataProcessing {
         HardSdk.getInstance().writeOdmCommand(odmCommand);
     }
 
-    LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>();
+    LinkedHashMap<String, String> languageTextFiles = new LinkedHashMap<>();
     String currentSupportLan = "";
 
     /**
@@ -991,7 +989,7 @@ public class DataProcessing implements IDataProcessing {
         float longitude = Float.NaN;
         float lat = Float.NaN;
         float altitude = 0;
-        int oementer = 0;
+        int odometer = 0;
         int heartRate = 0;
         int step = 0;
         int lastStep = 0;
@@ -1055,7 +1053,7 @@ public class DataProcessing implements IDataProcessing {
             if (hashMap.containsKey(40)) {
                 start = end;
                 end = end + 8;
-                oementer = DigitalTrans.hexStringToAlgorism(
+                odometer = DigitalTrans.hexStringToAlgorism(
                         DigitalTrans.reverseHexHighTwoLow(allItemContent.substring(start, end)));
             }
             if (hashMap.containsKey(41)) {
@@ -1088,8 +1086,7 @@ public class DataProcessing implements IDataProcessing {
                 data.altitude = altitude;
                 LatLng latLng = new LatLng(data.latitude, data.longitude);
                 data.isRunning = 1;
-                long timSec = (startTime + offsetTime);
-                data.time = TimeUtil.formatTime(timSec * 1000);
+                data.time = TimeUtil.formatTime((startTime + offsetTime) * 1000);
                 // a gap of 5 s or more starts a new track segment
                 if ((offsetTime - lastOffsetTime >= 5) || (i == sjxSun - 1)) {
 
@@ -1108,8 +1105,8 @@ public class DataProcessing implements IDataProcessing {
                     latLngs.remove(0);
                 }
                 latLngs.add(latLng);
-                double kmDistance = SportUtil.calcSpeed(0, latLngs, allTime);
-                data.speed = (float) (kmDistance);
+                double speedKmh = SportUtil.calcSpeed(0, latLngs, allTime);
+                data.speed = (float) speedKmh;
                 if (data.speed == 0 || Float.isNaN(data.speed)) {
                     data.speed = 0.1f;
                 }
@@ -1117,7 +1114,7 @@ public class DataProcessing implements IDataProcessing {
                 lastOffsetTime = offsetTime;
             }
 
-            LogUtil.d(TAG, "时间： " + data.time + " longitude:" + longitude + " lat:" + lat + " odmeter: " + oementer +
+            LogUtil.d(TAG, "时间： " + data.time + " longitude:" + longitude + " lat:" + lat + " odmeter: " + odometer +
                     " speed: " + data.speed + " altitude: " + altitude + " temperature: " + temperature +
                     " heart: " + heartRate + " step: " + step + " secOffset: " + offsetTime);
             if (i == sjxSun - 1) {
@@ -1150,13 +1147,13 @@ public class DataProcessing implements IDataProcessing {
                     List<GPSData> gpsDatas = aLLGps.get(n);
 
 
-                    boolean isFist = true;
+                    boolean isFirst = true;
                     for (int m = 0; m < gpsDatas.size(); m++) {
                         GPSData gps = gpsDatas.get(m);
                         // Within a segment, each point adds its distance from the previous point.
                         // The first point of each segment is measured against itself, so the gaps
                         // between segments add nothing. The sum is in km and is stored in metres.
-                        if (lastData == null || isFist) {
+                        if (lastData == null || isFirst) {
                             lastData = gps;
                             float d = (float) SportUtil.getKmDistance(new LatLng(lastData.latitude,
                                     lastData.longitude), new LatLng(gps.latitude, gps.longitude));
@@ -1175,7 +1172,7 @@ public class DataProcessing implements IDataProcessing {
                             LogUtil.d(TAG, " distance: " + sumDis);
                             lastData = gps;
                         }
-                        isFist = false;
+                        isFirst = false;
                     }
                 }
                 exerciseData.latLngs = new Gson().toJson(aLLGps);
@@ -1247,7 +1244,7 @@ public class DataProcessing implements IDataProcessing {
                     + type + " 数据项长度：" + yxLen + " 数据项类型：" + zType +
                     " 有效数据：" + xFString);
             int pos = 0;
-            float heith = 0;
+            float energy = 0;
             int pauseTime = 0;
             int sportTime = 0;
             int avgStep = 0;
@@ -1273,7 +1270,7 @@ public class DataProcessing implements IDataProcessing {
                         dis = DigitalTrans.hexStringToAlgorism(DigitalTrans.reverseHexHighTwoLow(xFZhen));
                         break;
                     case 4://总能量
-                        heith = DigitalTrans.hexStringToAlgorism(DigitalTrans.reverseHexHighTwoLow(xFZhen));
+                        energy = DigitalTrans.hexStringToAlgorism(DigitalTrans.reverseHexHighTwoLow(xFZhen));
                         break;
                     case 7://平均心率
                         avgHeart = DigitalTrans.hexStringToAlgorism(DigitalTrans.reverseHexHighTwoLow(xFZhen));
@@ -1309,8 +1306,8 @@ public class DataProcessing implements IDataProcessing {
             if (dis > 0) {
                 exerciseData.setDistance(dis);
             }
-            // The cast binds to heith first, then integer division applies, e.g. 250600 gives 250.
-            int calories = (int) heith / 1000;
+            // The cast binds to energy first, then integer division applies, e.g. 250600 gives 250.
+            int calories = (int) energy / 1000;
             exerciseData.setCalories(calories);
             // map the device sport type to the app sport type
             switch (type) {
@@ -1410,12 +1407,11 @@ public class DataProcessing implements IDataProcessing {
         }
         try {
             String date = exerciseData.date;
-            int duaration = exerciseData.duration;
+            int duration = exerciseData.duration;
             float distance = exerciseData.distance;
             // 开始时间
-            String _date = exerciseData.date;
-            String endTime = TimeUtil.formatTime(TimeUtil.toMillis(date) + duaration * 1000 + zanTingTime * 1000);
-            List<GPSData> gpsDatas = SqlHelper.getInstance().getGpsData(_date, endTime);
+            String endTime = TimeUtil.formatTime(TimeUtil.toMillis(date) + duration * 1000 + zanTingTime * 1000);
+            List<GPSData> gpsDatas = SqlHelper.getInstance().getGpsData(date, endTime);
             //不包含 Gps地图数据，但有 经纬度
             if (TextUtils.isEmpty(exerciseData.getLatLngs()) && gpsDatas.size() > 0) {
                 List<List<GPSData>> latLngs = new ArrayList<>();
@@ -1783,17 +1779,16 @@ public class DataProcessing implements IDataProcessing {
             int state = DigitalTrans.hexStringToAlgorism(data.substring(2, 4));
             mIDataCallback.onResult(state, true, 120);
         } else if (data.startsWith("57")) {
-            String devicelName = data.substring(2, data.length() - 2);
+            String nameHex = data.substring(2, data.length() - 2);
             // indexOf works on characters, so "00" can match across a byte boundary (e.g. A00B
             // matches at index 1); the odd-length pad then restores whole bytes. If there is no
             // "00", index is -1 and substring throws.
-            int index = devicelName.indexOf("00");
-            String substring = devicelName.substring(0, index);
-            String deviceName = "";
-            if (substring.length() % 2 == 1) {
-                substring = substring + "0";
+            int index = nameHex.indexOf("00");
+            String trimmedNameHex = nameHex.substring(0, index);
+            if (trimmedNameHex.length() % 2 == 1) {
+                trimmedNameHex = trimmedNameHex + "0";
             }
-            deviceName = DigitalTrans.hexStringToString(substring, 2);
+            String deviceName = DigitalTrans.hexStringToString(trimmedNameHex, 2);
             mIDataCallback.onResult(deviceName, true, 115);
             LogUtil.d(TAG, " 设备名：" + deviceName);
         } else if (data.startsWith("D7")) {
@@ -1929,10 +1924,10 @@ public class DataProcessing implements IDataProcessing {
         int weight = Utils.getKgWeight(HardSdk.getInstance().getContext());//体重
         // Age is the current year minus the year part of "birth", which defaults to 1995. sex is 0
         // when the stored value is "男", including when nothing is stored.
-        int age = Calendar.getInstance().get(Calendar.YEAR) - Integer.valueOf(String.valueOf(AppArgs.getInstance(HardSdk.getInstance()
-                .getContext()).getString("birth", "1995-02-01").split("-")[0]));
-        boolean bloodOxy = FunctionUiUtils.isSupportBloodOxygen(HardSdk.getInstance().getContext(), AppArgs.getInstance(HardSdk.getInstance().getContext()).getRealDeviceType());
-        boolean bloodPs = FunctionUiUtils.isSupportHeartBloodPressure(HardSdk.getInstance().getContext(), AppArgs.getInstance(HardSdk.getInstance().getContext()).getRealDeviceType());
+        int age = Calendar.getInstance().get(Calendar.YEAR) - Integer.valueOf(AppArgs.getInstance(HardSdk.getInstance()
+                .getContext()).getString("birth", "1995-02-01").split("-")[0]);
+        boolean supportsBloodOxygen = FunctionUiUtils.isSupportBloodOxygen(HardSdk.getInstance().getContext(), AppArgs.getInstance(HardSdk.getInstance().getContext()).getRealDeviceType());
+        boolean supportsBloodPressure = FunctionUiUtils.isSupportHeartBloodPressure(HardSdk.getInstance().getContext(), AppArgs.getInstance(HardSdk.getInstance().getContext()).getRealDeviceType());
         int sex = AppArgs.getInstance(HardSdk.getInstance().getContext()).getString("sex", "男").equals("男") ? 0 : 1;
         for (int i = 0; i < countSum; i++) {
             String subString = heartData.substring(i * 2, (i + 1) * 2);
@@ -1961,22 +1956,19 @@ public class DataProcessing implements IDataProcessing {
             heartRateModels.add(heartRateModel);
             HeartRateAdditional heartRateAdditional = new HeartRateAdditional(timeStamp / 1000,
                     xinLv, height, weight, sex, age);
-            if (bloodPs) {
+            if (supportsBloodPressure) {
                 BloodPressure bloodPressure = new BloodPressure();
-                int xueYaSys = heartRateAdditional.getSystolic();
-                int xueYaDia = heartRateAdditional.getDiastolic();
-                bloodPressure.systolicPressure = xueYaSys;
-                bloodPressure.diastolicPressure = xueYaDia;
+                bloodPressure.systolicPressure = heartRateAdditional.getSystolic();
+                bloodPressure.diastolicPressure = heartRateAdditional.getDiastolic();
                 bloodPressure.testMomentTime = currentTimeStr;
                 bloodPressure.account = HardSdk.getInstance().getAccount();
                 //血压
                 bloodPressures.add(bloodPressure);
             }
-            if (bloodOxy) {
+            if (supportsBloodOxygen) {
                 //血氧
                 BloodOxygen bloodOxygen = new BloodOxygen();
-                int oxy = heartRateAdditional.getBloodOxygen();
-                bloodOxygen.oxygen = oxy;
+                bloodOxygen.oxygen = heartRateAdditional.getBloodOxygen();
                 bloodOxygen.testMomentTime = currentTimeStr;
                 bloodOxygen.account = HardSdk.getInstance().getAccount();
                 bloodOxygens.add(bloodOxygen);

@@ -186,8 +186,8 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
     @Override
     public void startRateTest() {
         String bData = "0101000000000000000000000000";
-        String aFinalRealStepData = DigitalTrans.getODMCommand("69", bData);
-        mWriteCommand.sendHexString(aFinalRealStepData);
+        String command = DigitalTrans.getODMCommand("69", bData);
+        mWriteCommand.sendHexString(command);
     }
 
     int heart;
@@ -198,8 +198,8 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
         // Sends the last value stored by onHeartRateChange; it is 0 if no reading has arrived yet.
         bData = bData + DigitalTrans.algorismToHEXString(heart);
         bData = bData + "000000000000000000000000";
-        String aFinalRealStepData = DigitalTrans.getODMCommand("6a", bData);
-        mWriteCommand.sendHexString(aFinalRealStepData);
+        String command = DigitalTrans.getODMCommand("6a", bData);
+        mWriteCommand.sendHexString(command);
     }
 
     private boolean isZh() {
@@ -263,8 +263,8 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
                 ? (sThisDayTime + "00")
                 : (sThisDayTime + "01");
         bData = bData + "00000000000000";
-        String aFinalRealStepData = DigitalTrans.getODMCommand("01", bData);
-        mWriteCommand.sendHexString(aFinalRealStepData);
+        String command = DigitalTrans.getODMCommand("01", bData);
+        mWriteCommand.sendHexString(command);
     }
 
     @Override
@@ -321,8 +321,8 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
         // Payload: slot, on/off, hour, minute, seven day pairs and 3 zero bytes, 28 hex characters
         // in all.
         String bData = DigitalTrans.formatData(position) + isOPenStr + DigitalTrans.formatData(hour) + DigitalTrans.formatData(minute) + weekStr + "000000";
-        String sendComand = DigitalTrans.getODMCommand("23", bData);
-        mWriteCommand.sendHexString(sendComand);
+        String command = DigitalTrans.getODMCommand("23", bData);
+        mWriteCommand.sendHexString(command);
     }
 
     @Override
@@ -390,8 +390,8 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
             mIDataCallback.onResult(null, true, 19);
             mDataProcessing.cancelTimeOut();
             haveSend90 = false;
-            cancelMarkThread();
-            if (readVersionPosable != null && !readVersionPosable.isDisposed()) readVersionPosable.dispose();
+            cancelMarkCheck();
+            if (readVersionDisposable != null && !readVersionDisposable.isDisposed()) readVersionDisposable.dispose();
 
             if (disposable != null && !disposable.isDisposed()) disposable.dispose();
         } else if (result == 20) {
@@ -502,15 +502,15 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
         AppArgs.getInstance(mContext).setSyncState(3);
         String timeStamp = "";
         // A gap of 0 uses the current time. Any other gap uses 23:59:59 of the day given by
-        // heartGapDay. Both are epoch seconds plus the zone offset from getUtc, then passed
-        // through reverseHexHighTwoLow.
+        // heartGapDay. Both are epoch seconds plus the zone offset from getZoneOffsetSeconds, then
+        // passed through reverseHexHighTwoLow.
         if (heartGapDay == 0) {
-            timeStamp = DigitalTrans.reverseHexHighTwoLow(DigitalTrans.algorismToHEXString(System.currentTimeMillis() / 1000 + getUtc()));
+            timeStamp = DigitalTrans.reverseHexHighTwoLow(DigitalTrans.algorismToHEXString(System.currentTimeMillis() / 1000 + getZoneOffsetSeconds()));
         } else {
             String time = TimeUtil.daysBefore(TimeUtil.today(), heartGapDay) + " 23:59:59";
             LogUtil.d(TAG, " 前几天 心率时间戳。。。" + heartGapDay + " 时间：" + time);
             try {
-                timeStamp = DigitalTrans.algorismToHEXString(TimeUtil.toMillis(time) / 1000 + getUtc());
+                timeStamp = DigitalTrans.algorismToHEXString(TimeUtil.toMillis(time) / 1000 + getZoneOffsetSeconds());
                 timeStamp = DigitalTrans.reverseHexHighTwoLow(timeStamp);
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -528,7 +528,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
      * Returns the zone offset in seconds. The text after the sign must be HH:MM, for example
      * "+08:00" → 28800 and "-05:30" → -19800. With no sign the result is 0.
      */
-    public long getUtc() {
+    public long getZoneOffsetSeconds() {
         String zoneOffset = TimeUtil.zoneOffset();
         System.out.println(zoneOffset);
         long gapSecond = 0;
@@ -568,7 +568,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
         mDataProcessing.startTimeOut();
     }
 
-    Disposable readVersionPosable;
+    Disposable readVersionDisposable;
 
     int currentExciseIndex = 0;//当前锻炼信息条数索引
     List<OdmIndexInfo> odmIndexInfoList = new ArrayList<>();
@@ -579,8 +579,8 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
      * increments.
      */
     private void setNextSyncState(int type) {
-        LogUtil.d("OdmSdk", " 同步状态 setNextSyncState: " + type);
-        WriteStreamAppend.append("OdmSdk", " 同步状态：setNextSyncState: " + type);
+        LogUtil.d(TAG, " 同步状态 setNextSyncState: " + type);
+        WriteStreamAppend.append(TAG, " 同步状态：setNextSyncState: " + type);
         switch (type) {
             case 1:
                 String data = DigitalTrans.getODMCommand("57", "0000000000000000000000000000");
@@ -589,9 +589,9 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
             case 2:
                 // A repeated step 2 disposes the old timer first, so two version loops never run
                 // at once.
-                if (readVersionPosable != null && !readVersionPosable.isDisposed()) readVersionPosable.dispose();
+                if (readVersionDisposable != null && !readVersionDisposable.isDisposed()) readVersionDisposable.dispose();
                 // read the version twice, then move on to the next step
-                readVersionPosable = Flowable.interval(100, 800, TimeUnit.MILLISECONDS)
+                readVersionDisposable = Flowable.interval(100, 800, TimeUnit.MILLISECONDS)
                         .take(3)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(flo -> {
@@ -626,8 +626,8 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
                 changeMetric(deviceOtherInfoManager.isMetric());
                 break;
             case 7:
-                String goalStr = DigitalTrans.reverseHexHighTwoLow(DigitalTrans.algorismToHEXString(-1, 8));
-                data = DigitalTrans.getODMCommand("5e", goalStr + "00000000000000000000");
+                String tempSettingQuery = DigitalTrans.reverseHexHighTwoLow(DigitalTrans.algorismToHEXString(-1, 8));
+                data = DigitalTrans.getODMCommand("5e", tempSettingQuery + "00000000000000000000");
                 writeCommand(data);
                 break;
             case 8:
@@ -697,19 +697,19 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
         // sends index 1. Past the end, status 89 goes to the callback.
         drinkIndex++;
         DrinkManager instance = DrinkManager.getInstance(mContext);
-        List<Drink> clocks = instance.getLocalDrinkInfo(mContext, "ODM");
+        List<Drink> drinks = instance.getLocalDrinkInfo(mContext, "ODM");
 
         try {
             Thread.sleep(30);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        if (drinkIndex < clocks.size()) {
-            Drink clock = clocks.get(drinkIndex);
-            String time = clock.getTime();
+        if (drinkIndex < drinks.size()) {
+            Drink drink = drinks.get(drinkIndex);
+            String time = drink.getTime();
             // Every slot is sent with the shared weekly repeat from DrinkManager, not the drink's
             // own repeat.
-            setDrinkWater(clock.serial, clock.isEnable,
+            setDrinkWater(drink.serial, drink.isEnable,
                     Integer.valueOf(time.split(":")[0]) * 60 + Integer.valueOf(time.split(":")[1]), instance.getWeekDrinkRepeat());
         } else {
             mIDataCallback.onResult(null, true, 89);
@@ -983,12 +983,12 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
                 clock.serial = clockSerios;
                 // Slot 0 starts a fresh list. Slots 0 to 4 are read in turn; after slot 4 the list
                 // is saved and the base sync goes on.
-                if (clockSerios == 0) clockList2 = new ArrayList<>();
-                clockList2.add(clock);
+                if (clockSerios == 0) clockList = new ArrayList<>();
+                clockList.add(clock);
 
                 if (clockSerios >= 4) {
-                    if (clockList2.size() > 0) {
-                        clockManager.setClockList(clockList2);
+                    if (clockList.size() > 0) {
+                        clockManager.setClockList(clockList);
                         clockManager.saveAlarmInfo();
                     }
                     setNextSyncState(nextSyncState);
@@ -1128,7 +1128,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
                 String result = ((String) content).substring(0, 6);
                 mIDataCallback.onResult(null, true, 334);
                 if (Utils.check91Legal(result)) {
-                    cancelMarkThread();
+                    cancelMarkCheck();
                     AppArgs.getInstance(mContext).setIdentifier(result);
                     onResult(null, true, 336);
                 }
@@ -1149,7 +1149,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
                 setNextSyncState(nextSyncState);
                 break;
             case 351:
-                if (readVersionPosable != null && !readVersionPosable.isDisposed()) readVersionPosable.dispose();
+                if (readVersionDisposable != null && !readVersionDisposable.isDisposed()) readVersionDisposable.dispose();
                 setNextSyncState(++nextSyncState);
                 break;
             case 357:
@@ -1245,7 +1245,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
                 readAutoHeartState();
                 break;
             case 301:
-                if ("01".equals((String) content)) {
+                if ("01".equals(content)) {
                     deviceOtherInfoManager.setAutoHeartTest(true);
                 } else {
                     deviceOtherInfoManager.setAutoHeartTest(false);
@@ -1333,8 +1333,8 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
     public void setClockFormat(boolean is12Hour) {
         // Age counts whole years from the year part only. Defaults are used when no profile is
         // stored.
-        int birthY = Integer.valueOf(String.valueOf(AppArgs.getInstance(mContext).getString("birth",
-                "1995-02-01").split("-")[0]));
+        int birthY = Integer.valueOf(AppArgs.getInstance(mContext).getString("birth",
+                "1995-02-01").split("-")[0]);
         int currentY = Calendar.getInstance().get(Calendar.YEAR);
         int age = currentY - birthY;
         String sex = AppArgs.getInstance(mContext).getString("sex", "男");
@@ -1370,8 +1370,8 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         a -> {
-                            LogUtil.d(TAG, " 值：" + String.valueOf(a));
-                            WriteStreamAppend.append(TAG, " 同步配置2：" + String.valueOf(a));
+                            LogUtil.d(TAG, " 值：" + a);
+                            WriteStreamAppend.append(TAG, " 同步配置2：" + a);
                             switch (a) {
                                 case 0:
                                     if (FunctionUiUtils.isSupportMetronome(mContext, AppArgs.getInstance(mContext).getRealDeviceType()))
@@ -1402,7 +1402,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
                 );
     }
 
-    private void cancelMarkThread() {
+    private void cancelMarkCheck() {
         if (markDispose != null && !markDispose.isDisposed()) markDispose.dispose();
     }
 
@@ -1462,9 +1462,9 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
         bData = bData + DigitalTrans.algorismToHEXString(stHour) + DigitalTrans.algorismToHEXString(stMin) + DigitalTrans.algorismToHEXString(edHour) + DigitalTrans.algorismToHEXString(edMin);
         bData = bData + "0000000000000000";
         LogUtil.d(TAG, " 勿扰：" + bData);
-        String aFinalRealStepData = DigitalTrans.getODMCommand("06", bData);
-        mWriteCommand.sendHexString(aFinalRealStepData);
-        WriteStreamAppend.append(TAG, " 勿扰： " + aFinalRealStepData);
+        String command = DigitalTrans.getODMCommand("06", bData);
+        mWriteCommand.sendHexString(command);
+        WriteStreamAppend.append(TAG, " 勿扰： " + command);
 
     }
 
@@ -1539,8 +1539,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
 
     @Override
     public boolean isSupportFindPhone() {
-        boolean result = false;
-        return result;
+        return false;
     }
 
     @Override
@@ -1587,21 +1586,21 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
         String timeStr = DigitalTrans.reverseHexHighTwoLow(DigitalTrans.algorismToHEXString(
                 TimeUtil.toEpochSeconds(weather.time + " 00:00:00")));
         // Only the last two hex digits, one byte, are kept for the low and high temperatures.
-        String a = DigitalTrans.algorismToHEXString((int) weather.low);
-        String lowStr = a.substring(a.length() - 2, a.length());
-        String b = DigitalTrans.algorismToHEXString((int) weather.high);
-        String heightStr = b.substring(b.length() - 2, b.length());
+        String lowHex = DigitalTrans.algorismToHEXString((int) weather.low);
+        String lowStr = lowHex.substring(lowHex.length() - 2, lowHex.length());
+        String highHex = DigitalTrans.algorismToHEXString((int) weather.high);
+        String highStr = highHex.substring(highHex.length() - 2, highHex.length());
         String data = DigitalTrans.formatData(weather.serial) + timeStr
-                + DigitalTrans.formatData(weather.type) + lowStr + heightStr +
+                + DigitalTrans.formatData(weather.type) + lowStr + highStr +
                 DigitalTrans.algorismToHEXString(weather.shidu) + DigitalTrans.formatData(weather.isDaisan)
                 + "00000000";
         mWriteCommand.sendHexString(DigitalTrans.getODMCommand("1a", data));
     }
 
     @Override
-    public void setWeatherType(boolean isHeSHi, int low) {
+    public void setWeatherType(boolean isHeSHi, int unitFlag) {
         String flag = "";
-        if (low == 1) flag = "01";
+        if (unitFlag == 1) flag = "01";
         else flag = "00";
         mWriteCommand.sendHexString(DigitalTrans.getODMCommand("19", "0201" + flag + "0000000000000000000000"));
     }
@@ -1645,11 +1644,11 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
         // ASCII of the language code, padded with "0" to 28 characters. A result of 28 characters
         // or more gets no padding.
         int length = 28 - language.length();
-        String a = "";
+        String padding = "";
         for (int i = 0; i < length; i++) {
-            a = a + "0";
+            padding = padding + "0";
         }
-        String data = DigitalTrans.getODMCommand("58", language + a);
+        String data = DigitalTrans.getODMCommand("58", language + padding);
         LogUtil.d(TAG, " 切换语言：" + data + "  字符串：" + language);
         HardSdk.getInstance().writeOdmCommand(data);
     }
@@ -1703,7 +1702,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
 
     int clockSerios = -1;
     int drinkSerios = -1;
-    List<Clock> clockList2 = new ArrayList<>();
+    List<Clock> clockList = new ArrayList<>();
     List<Drink> drinkList = new ArrayList<>();
 
 
@@ -1780,7 +1779,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
     @Override
     public void endTransWatch() {
         mWriteCommand.sendOdm2HexString("bc330000ffff");
-        mDataProcessing.cancelTeansWathch();
+        mDataProcessing.cancelTransWatch();
     }
 
     @Override

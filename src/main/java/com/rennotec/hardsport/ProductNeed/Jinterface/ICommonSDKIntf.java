@@ -83,7 +83,7 @@ public interface ICommonSDKIntf {
 
     void setWeatherList(List<Weather> weatherList);
 
-    void setWeatherType(boolean isHeSHi, int low);
+    void setWeatherType(boolean isHeSHi, int unitFlag);
 
     void setJiePaiqi(int time);
 
