@@ -114,11 +114,11 @@ public class DeviceSearchPresenter extends BasePresenter implements IHardScanCal
    * Callbacks are set before any scan starts. If Bluetooth is disabled, the view still hears
    * onSearchStarted, but scanning waits for STATE_ON.
    */
-  public void startSearch(String mProductKey) {
+  public void startSearch(String productKey) {
 
     HardSdk.getInstance().setHardScanCallback(this);
     HardSdk.getInstance().setHardSdkCallback(sdkCallback);
-    this.productKey = mProductKey;
+    this.productKey = productKey;
 
 
     searchView.onSearchStarted();
@@ -195,12 +195,12 @@ public class DeviceSearchPresenter extends BasePresenter implements IHardScanCal
   @Override
   public void onFindDevice(BluetoothDevice bluetoothDevice, int rssi, String productKey, byte[] scanRecord) {
 
-    Device div = new Device(productKey, bluetoothDevice.getName(), bluetoothDevice.getAddress());
+    Device device = new Device(productKey, bluetoothDevice.getName(), bluetoothDevice.getAddress());
     // The first sighting of an address wins. Later sightings, including new rssi values, are
     // ignored.
     if(!foundDevices.containsKey(bluetoothDevice.getAddress())){
-      foundDevices.put(bluetoothDevice.getAddress(), div);
-      searchView.onDeviceFound(div);
+      foundDevices.put(bluetoothDevice.getAddress(), device);
+      searchView.onDeviceFound(device);
     }
   }
 

@@ -43,36 +43,36 @@ public class WeatherUtils {
      */
     public void loadWeather(String lat, String lon ) {
         Flowable.just(0).subscribeOn(Schedulers.io()).subscribe(integer -> {
-            String mRegisterUrl = AppArgs.getInstance(context).getString("openWeatherServer", "https://api.openweathermap.org") + "/data/2.5/forecast/daily?lat=" + lat
+            String forecastUrl = AppArgs.getInstance(context).getString("openWeatherServer", "https://api.openweathermap.org") + "/data/2.5/forecast/daily?lat=" + lat
                     + "&lon=" + lon + "&units=metric&exclude=hourly,current,minutely&appId=" + OPENWEATHER_KEY;
             try {
-                HttpRequestor mRequestor = new HttpRequestor();
-                String webstring = mRequestor.doGet(mRegisterUrl);
-                if(!TextUtils.isEmpty(webstring)){
-                JSONObject json = new JSONObject(webstring);
-                JSONArray arraylist = json.getJSONArray("list");
+                HttpRequestor requestor = new HttpRequestor();
+                String response = requestor.doGet(forecastUrl);
+                if(!TextUtils.isEmpty(response)){
+                JSONObject json = new JSONObject(response);
+                JSONArray days = json.getJSONArray("list");
                 List<Weather> list = new ArrayList<>();
 
-                for (int i = 0; i < arraylist.length(); i++) {
+                for (int i = 0; i < days.length(); i++) {
                     // Caps the list at five entries, so serial runs 0 to 4.
                     if (i == 5) break;
-                    JSONObject first = arraylist.getJSONObject(i);
+                    JSONObject day = days.getJSONObject(i);
                     Weather weather = new Weather();
                     weather.serial = i;
                     // Concatenating with "" lets Float.valueOf accept the value whether the JSON
                     // holds an integer or a decimal.
-                    weather.low = Float.valueOf("" + first.getJSONObject("temp").get("min"));//min
-                    weather.high = Float.valueOf("" + first.getJSONObject("temp").get("max"));//max
+                    weather.low = Float.valueOf("" + day.getJSONObject("temp").get("min"));//min
+                    weather.high = Float.valueOf("" + day.getJSONObject("temp").get("max"));//max
                     // The cast throws if humidity is not an integer. The catch below then drops
                     // every parsed day and falls back.
-                    weather.shidu = (Integer) first.get("humidity");
+                    weather.shidu = (Integer) day.get("humidity");
                     // Speed and pressure are truncated toward zero, e.g. 3.9 becomes 3.
-                    weather.windScale = (int) Float.parseFloat(String.valueOf(first.get("speed")));
-                    weather.pressure = (int) Float.parseFloat(String.valueOf(first.get("pressure")));
+                    weather.windScale = (int) Float.parseFloat(String.valueOf(day.get("speed")));
+                    weather.pressure = (int) Float.parseFloat(String.valueOf(day.get("pressure")));
                     // dt is in seconds. Multiplying by 1000L keeps the product a long, e.g. 86400
                     // becomes 86400000 ms without int overflow.
-                    weather.time = TimeUtil.timeStamp2YMDDate(((Integer) first.get("dt")) * 1000L);
-                    int weatheridcode = (Integer) first.getJSONArray("weather").getJSONObject(0).get("id");
+                    weather.time = TimeUtil.timeStamp2YMDDate(((Integer) day.get("dt")) * 1000L);
+                    int weatheridcode = (Integer) day.getJSONArray("weather").getJSONObject(0).get("id");
                     // OpenWeatherMap condition ids: 800 is clear, 801-804 clouds, 2xx/3xx/5xx
                     // thunder, drizzle and rain, 6xx snow, 7xx atmosphere. Any other id leaves
                     // type as the Weather object had it.

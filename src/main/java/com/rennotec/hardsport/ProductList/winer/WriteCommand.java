@@ -104,9 +104,9 @@ public class WriteCommand implements IDataReceiveCallBack {
     }
 
     public void getRealtimeData() {
-        String uu = "68060100006F16";
-        byte[] strr = DigitalTrans.hex2byte(uu);
-        bluetoothLeService.writeCommand(strr);
+        String realtimeDataCommand = "68060100006F16";
+        byte[] commandBytes = DigitalTrans.hex2byte(realtimeDataCommand);
+        bluetoothLeService.writeCommand(commandBytes);
     }
 
     public void findBand(int millis) {
@@ -160,8 +160,8 @@ public class WriteCommand implements IDataReceiveCallBack {
                         DigitalTrans.algorismToHEXString(orderNum) + data);
                 orderNum++;
 
-                byte[] strr = DigitalTrans.hex2byte(msg);
-                bluetoothLeService.writeCommand(strr);
+                byte[] commandBytes = DigitalTrans.hex2byte(msg);
+                bluetoothLeService.writeCommand(commandBytes);
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -190,14 +190,14 @@ public class WriteCommand implements IDataReceiveCallBack {
         int maxLen = 20 * 2;
         while (hexString.length() > maxLen) {
             String smallStr = hexString.substring(0, maxLen);
-            byte[] str = DigitalTrans.hex2byte(smallStr);
-            bluetoothLeService.writeCommand(str);
+            byte[] packet = DigitalTrans.hex2byte(smallStr);
+            bluetoothLeService.writeCommand(packet);
             hexString = hexString.substring(maxLen, hexString.length());
 
         }
 
-        byte[] strr = DigitalTrans.hex2byte(hexString);
-        bluetoothLeService.writeCommand(strr);
+        byte[] lastPacket = DigitalTrans.hex2byte(hexString);
+        bluetoothLeService.writeCommand(lastPacket);
     }
 
 
@@ -273,10 +273,8 @@ public class WriteCommand implements IDataReceiveCallBack {
             if ("00".equals(dataBody.substring(0, 2))) {
                 LogUtil.d(TAG, " 固件初始化 成功");
 
-                byte[] newFirmWare = firmWare;
-
-                gjSize = newFirmWare.length;
-                String data = "01" + DigitalTrans.reverseHexHighTwoLow(DigitalTrans.algorismToHEXString(newFirmWare.length, 8)) + DigitalTrans.getAfterCrcData(firmWare) + DigitalTrans.odmCheckSum(newFirmWare);
+                gjSize = firmWare.length;
+                String data = "01" + DigitalTrans.reverseHexHighTwoLow(DigitalTrans.algorismToHEXString(firmWare.length, 8)) + DigitalTrans.getAfterCrcData(firmWare) + DigitalTrans.odmCheckSum(firmWare);
                 String sendData = "bc02" + "0900" + DigitalTrans.getAfterCrcData(data) + data;
                 bluetoothLeService.writeCharacteristic(DigitalTrans.hex2byte(sendData), ModelConfig.getInstance().odm2Service, ModelConfig.getInstance().odm2Write, false);
                 // 发送开始升级命令
@@ -516,8 +514,7 @@ public class WriteCommand implements IDataReceiveCallBack {
         byte[] table = DigitalTrans.subBytes(firmWare, (posintion - 1) * 1024, len);
 
         byte[] s = CompressUtils.compress(table);
-        String hexStr = DigitalTrans.byteArrHexToString(s);
-        LogUtil.d(TAG, " 发送原始数据：" + hexStr);
+        LogUtil.d(TAG, " 发送原始数据：" + DigitalTrans.byteArrHexToString(s));
         int lens = s.length;
         if (lens == 0) {
             LogUtil.d(TAG, " 发送完毕：进行校验");
@@ -636,10 +633,8 @@ public class WriteCommand implements IDataReceiveCallBack {
             if ("00".equals(dataBody.substring(0, 2))) {
                 LogUtil.d(TAG, " 固件初始化 成功");
 
-                byte[] newFirmWare = firmWare;
-
-                gjSize = newFirmWare.length;
-                String data = "01" + DigitalTrans.reverseHexHighTwoLow(DigitalTrans.algorismToHEXString(newFirmWare.length, 8)) + DigitalTrans.getAfterCrcData(firmWare) + DigitalTrans.odmCheckSum(newFirmWare);
+                gjSize = firmWare.length;
+                String data = "01" + DigitalTrans.reverseHexHighTwoLow(DigitalTrans.algorismToHEXString(firmWare.length, 8)) + DigitalTrans.getAfterCrcData(firmWare) + DigitalTrans.odmCheckSum(firmWare);
                 String sendData = "bc02" + "0900" + DigitalTrans.getAfterCrcData(data) + data;
                 bluetoothLeService.writeCharacteristic(DigitalTrans.hex2byte(sendData), ModelConfig.getInstance().odm2Service, ModelConfig.getInstance().odm2Write, false);
                 SyncUtil.setFirmware();
