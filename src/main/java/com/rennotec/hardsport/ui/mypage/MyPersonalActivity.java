@@ -291,7 +291,7 @@ public class MyPersonalActivity extends BaseActivity {
                 ageItemView.setValue(getAgeFromBirth(year + "-" + (month + 1) + "-" + dayOfMonth) + getString(R.string.age_unit));
                 // The picker's month is 0-based, hence the +1. The result only lives in the birth
                 // field until subit stores it.
-                birth = String.valueOf(year + "-" + TimeUtil.padTwoDigits(""+(month + 1)) + "-" + TimeUtil.padTwoDigits(dayOfMonth + ""));
+                birth = year + "-" + TimeUtil.padTwoDigits(""+(month + 1)) + "-" + TimeUtil.padTwoDigits(dayOfMonth + "");
             }
         }, year, month, day);
 
@@ -360,15 +360,15 @@ public class MyPersonalActivity extends BaseActivity {
     private void showHeightDialog() {
         heightSetDialog = new HeightSetDialog(this, 0, new HeightSetDialog.OnSelectItemValue() {
             @Override
-            public void onSelectValue(String msg, int type) {
-                if (type == 0) {
-                    hightItemView.setValue(msg + getString(R.string.inch));
+            public void onSelectValue(String value, int unitType) {
+                if (unitType == 0) {
+                    hightItemView.setValue(value + getString(R.string.inch));
                     heightType = 0;
                 } else {
-                    hightItemView.setValue(msg + getString(R.string.cm));
+                    hightItemView.setValue(value + getString(R.string.cm));
                     heightType = 1;
                 }
-                height = msg;
+                height = value;
                 EventBus.getDefault().post(new EletricUpdate());
             }
         });
@@ -382,15 +382,15 @@ public class MyPersonalActivity extends BaseActivity {
     private void showWeightDialog() {
         weightSetDialog = new WeightSetDialog(this, 0, new WeightSetDialog.OnSelectItemValue() {
             @Override
-            public void onSelectValue(String msg, int type) {
-                if (type == 0) {
-                    weightItemView.setValue(msg + getString(R.string.pound));
+            public void onSelectValue(String value, int unitType) {
+                if (unitType == 0) {
+                    weightItemView.setValue(value + getString(R.string.pound));
                     weightType = 0;
                 } else {
-                    weightItemView.setValue(msg + getString(R.string.kg));
+                    weightItemView.setValue(value + getString(R.string.kg));
                     weightType = 1;
                 }
-                weight = msg;
+                weight = value;
 
             }
         });
@@ -525,7 +525,7 @@ public class MyPersonalActivity extends BaseActivity {
                 // send. On API levels below 30 the bitmap is first written into tempFile as JPEG
                 // at quality 100.
                 if (!TextUtils.isEmpty(MyApplication.userAccount) && (tempFile != null && headBitmap != null)) {
-                    if (Build.VERSION.SDK_INT<30) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                         try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(tempFile))) {
                             headBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);//将bitmap写入到本地文件
                             bos.flush();
@@ -655,7 +655,7 @@ public class MyPersonalActivity extends BaseActivity {
                 if (uri != null) {
                     // From API 24 the content Uri is handed straight to the cropper; older
                     // versions resolve it to a file path first.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         cropImage(uri);
                     } else {
                         cropImage(Uri.fromFile(new File(ImageUtil.getPath(getApplicationContext(), uri))));
@@ -674,7 +674,7 @@ public class MyPersonalActivity extends BaseActivity {
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             // The photo is in tempFile. From API 24 it has to be shared through FileProvider
             // rather than a file Uri.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 cropImage(getFileUri(getApplicationContext(), tempFile));
             } else {
                 cropImage(Uri.fromFile(tempFile));
@@ -704,7 +704,7 @@ public class MyPersonalActivity extends BaseActivity {
             throw new NullPointerException();
         }
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(context.getApplicationContext(), "com.rennotec.fireboltt.fileProvider", file);
         } else {
             uri = Uri.fromFile(file);
@@ -724,7 +724,7 @@ public class MyPersonalActivity extends BaseActivity {
         if (!photoFile.getParentFile().exists()) {
             photoFile.getParentFile().mkdirs();
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             outputUri = Uri.fromFile(photoFile);
             intent.setDataAndType(uri, "image/*");

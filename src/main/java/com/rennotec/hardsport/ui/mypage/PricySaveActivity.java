@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebChromeClient;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -62,8 +61,7 @@ public class PricySaveActivity extends BaseActivity {
     }
 
     private void loadPrivacyPage() {
-        WebSettings webSettings = webview.getSettings();
-        webSettings.setJavaScriptEnabled(true);
+        webview.getSettings().setJavaScriptEnabled(true);
 
         webview.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -87,10 +85,10 @@ public class PricySaveActivity extends BaseActivity {
         });
 
         // Chinese and Korean get their own page; every other language gets the English one.
-        String lan = this.getResources().getConfiguration().locale.getLanguage();
-        if ("zh".equalsIgnoreCase(lan)) {
+        String language = this.getResources().getConfiguration().locale.getLanguage();
+        if ("zh".equalsIgnoreCase(language)) {
             webview.loadUrl("http://docs.example:8090/app/about/privacy_cn.html");
-        } else if ("ko".equalsIgnoreCase(lan)) {
+        } else if ("ko".equalsIgnoreCase(language)) {
             webview.loadUrl("http://docs.example:8090/app/about/privacy_ko.html");
         } else {
             webview.loadUrl("http://docs.example:8090/app/about/privacy_en.html");

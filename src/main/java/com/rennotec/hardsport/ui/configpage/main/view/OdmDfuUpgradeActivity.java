@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -47,7 +48,7 @@ public class OdmDfuUpgradeActivity extends AppCompatActivity {
     private static final String TAG = OdmDfuUpgradeActivity.class.getSimpleName();
 
     @BindView(R.id.toolbar)
-    AppToolBar topTitleLableView;
+    AppToolBar toolbar;
     @BindView(R.id.rlUpgrade)
     LinearLayout rlUpgrade;
 
@@ -74,7 +75,7 @@ public class OdmDfuUpgradeActivity extends AppCompatActivity {
     @BindView(R.id.txtUpdateAgain)
     TextView txtUpdateAgain;
 
-    CompositeDisposable cd = new CompositeDisposable();
+    CompositeDisposable disposables = new CompositeDisposable();
 
     public static boolean isRunning = false;
 
@@ -176,8 +177,8 @@ public class OdmDfuUpgradeActivity extends AppCompatActivity {
         AppArgs.getInstance(getApplicationContext()).setSyncPictureState(-1);
 
         BitmapUtil.loadBitmap(getApplicationContext(), R.mipmap.upgrade_dot, ivUpgrade_dot);
-        topTitleLableView.setTitleColor(-1);
-        topTitleLableView.setOnLeftIconClickEvent(view -> onTitleLeftClick(view));
+        toolbar.setTitleColor(Color.WHITE);
+        toolbar.setOnLeftIconClickEvent(view -> onTitleLeftClick(view));
         isRunning = true;
 
         WriteStreamAppend.append(TAG, "\u5f00\u59cb\u56fa\u4ef6\u5347\u7ea7...");
@@ -196,7 +197,7 @@ public class OdmDfuUpgradeActivity extends AppCompatActivity {
     void startDownload() {
         upgrading = true;
         Observable.timer(1, TimeUnit.SECONDS);
-        cd.add(Observable.just(0).subscribeOn(Schedulers.io())
+        disposables.add(Observable.just(0).subscribeOn(Schedulers.io())
                 .subscribe(integer -> downloadFirmware(integer), throwable -> {
                     upgrading = false;
                     runOnUiThread(() -> showDownloadFailed());
@@ -259,7 +260,7 @@ public class OdmDfuUpgradeActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         isAlive = false;
-        cd.dispose();
+        disposables.dispose();
         isRunning = false;
         HardSdk.getInstance().removeHardSdkCallback(simpleIHardSdkCallback);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
