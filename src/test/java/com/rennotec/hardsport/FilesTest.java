@@ -45,7 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Issue 7: files go to the band in BC31/BC32/BC33 frames, the band acknowledging each. */
+/** Files go to the band in BC31/BC32/BC33 frames, the band acknowledging each. */
 @RunWith(RobolectricTestRunner.class)
 public class FilesTest {
 

@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 6: the forecast is fetched and sent to the band. */
+/** The forecast is fetched and sent to the band. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherTest {
 

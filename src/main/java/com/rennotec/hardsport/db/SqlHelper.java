@@ -72,7 +72,7 @@ public class SqlHelper extends SQLiteOpenHelper {
                     + " screenShortPath TEXT, PRIMARY KEY (account, date))",
             "CREATE TABLE " + EXERCISE_DETAIL + " (account TEXT, date TEXT, type INTEGER, duration INTEGER,"
                     + " distance REAL, calories INTEGER, oneMinDetailDataList TEXT, PRIMARY KEY (account, date))",
-            // Filled by the app's own GPS recording, read back by m(start, end).
+            // Filled by the app's own GPS recording, read back by getGpsData(start, end).
             "CREATE TABLE " + GPS + " (time TEXT PRIMARY KEY, latitude REAL, longitude REAL,"
                     + " altitude REAL, speed REAL, isRunning INTEGER)",
     };
