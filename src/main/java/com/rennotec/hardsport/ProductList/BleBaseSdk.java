@@ -19,8 +19,6 @@ public abstract class BleBaseSdk implements ICommonSDKIntf, IDataCallback, IHear
 
     protected Context mContext;
     protected BluetoothLeService mBluetoothLeService;
-    /** The link as the chooser of the band family's UUIDs; the same object as mBluetoothLeService. */
-    protected BluetoothLeService mBLEServiceOperate;
     protected IDataCallback mIDataCallback;
     protected HardSdk mIRealDataSubject;
 
@@ -37,7 +35,6 @@ public abstract class BleBaseSdk implements ICommonSDKIntf, IDataCallback, IHear
         }
         mContext = context;
         mBluetoothLeService = new BluetoothLeService(context, this);
-        mBLEServiceOperate = mBluetoothLeService;
         initService();
         onChildBleServiceInitOK();
         return true;

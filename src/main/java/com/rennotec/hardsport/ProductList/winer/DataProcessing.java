@@ -2004,23 +2004,23 @@ public class DataProcessing implements IDataProcessing {
         LogUtil.d(TAG, " 距离：" + data2.substring(10, 16));
 
         int SportTime = DigitalTrans.hexStringToAlgorism(data2.substring(10, 14));
-        int burnableTime = DigitalTrans.hexStringToAlgorism(data2.substring(14, 20));
+        int totalSteps = DigitalTrans.hexStringToAlgorism(data2.substring(14, 20));
         int KaLuLe = DigitalTrans.hexStringToAlgorism(data2.substring(20, 26));
 
 
         LogUtil.d(TAG, "运动 日期date: " + dayDate + " step: " +
-                burnableTime + " calo: " + KaLuLe + " dis: " + distance + " sportTime:" + SportTime + " calo: " + KaLuLe);
+                totalSteps + " calo: " + KaLuLe + " dis: " + distance + " sportTime:" + SportTime + " calo: " + KaLuLe);
         StepInfos stepInfos = SqlHelper.getInstance().getStepInfos(HardSdk.getInstance().getAccount(), dayDate);
         stepInfos.setAccount(HardSdk.getInstance().getAccount());
         stepInfos.setDates(dayDate);
-        stepInfos.setStep(burnableTime);
+        stepInfos.setStep(totalSteps);
         stepInfos.sportDuration = SportTime;
         stepInfos.setDistance(distance);
         stepInfos.setCalories(KaLuLe / 1000);
         stepInfos.setUpLoad(0);
         SqlHelper.getInstance().saveStepInfos(stepInfos);
         if (dayDate.equals(TimeUtil.today())) {
-            mIStepListener.onStepChange(burnableTime, distance, KaLuLe / 1000);
+            mIStepListener.onStepChange(totalSteps, distance, KaLuLe / 1000);
         }
     }
 
@@ -2116,9 +2116,9 @@ public class DataProcessing implements IDataProcessing {
     private void dealDetailSleepInfo(String data) {
         String sampleDay = data.substring(0, 6);
         String saveDay = "20" + sampleDay.substring(0, 2) + "-" + sampleDay.substring(2, 4) + "-" + sampleDay.substring(4, 6);
-        String preSleepModel = SqlHelper.getRawSleep(TimeUtil.daysBefore(saveDay, 1));
+        String previousDayData = SqlHelper.getRawSleep(TimeUtil.daysBefore(saveDay, 1));
         LogUtil.d(TAG, "新睡眠数据日期：" + saveDay + " 数据：" + data);
-        LogUtil.d(TAG, "昨日数据：" + TimeUtil.daysBefore(saveDay, 1) + " 数据：" + preSleepModel);
+        LogUtil.d(TAG, "昨日数据：" + TimeUtil.daysBefore(saveDay, 1) + " 数据：" + previousDayData);
         if (TimeUtil.today().equals(saveDay)) {
             //设置第一次同步睡眠时间
             MySharedPf.getInstance(HardSdk.getInstance().getContext()).setFirstSleepDate(TimeUtil.today());
@@ -2126,7 +2126,7 @@ public class DataProcessing implements IDataProcessing {
         List<Integer> timePointArray = new ArrayList<>();
         List<Integer> sleepStatusArray = new ArrayList<>();
         List<Integer> duraionTimeArray = new ArrayList<>();
-        String oldSubData = preSleepModel + data;
+        String oldSubData = previousDayData + data;
         int newItemLen = oldSubData.length() / 28;
         LogUtil.d(TAG, "合并后：" + oldSubData);
         WriteStreamAppend.append(TAG, "合并睡眠" + oldSubData);

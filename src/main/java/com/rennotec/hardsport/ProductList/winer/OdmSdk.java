@@ -125,7 +125,7 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
     @Override
     public void initService() {
         LogUtil.d(TAG, " FitWinner initialize initService。。。。");
-        mBLEServiceOperate.setFamily("ODM");
+        mBluetoothLeService.setFamily("ODM");
     }
 
     @Override
@@ -1125,11 +1125,11 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
             case 334:
                 // Only the first 6 characters form the identifier. It is stored only when
                 // check91Legal accepts it, and that also stops the fallback timer.
-                String result = ((String) content).substring(0, 6);
+                String identifier = ((String) content).substring(0, 6);
                 mIDataCallback.onResult(null, true, 334);
-                if (Utils.check91Legal(result)) {
+                if (Utils.check91Legal(identifier)) {
                     cancelMarkCheck();
-                    AppArgs.getInstance(mContext).setIdentifier(result);
+                    AppArgs.getInstance(mContext).setIdentifier(identifier);
                     onResult(null, true, 336);
                 }
                 break;
@@ -1672,11 +1672,11 @@ public class OdmSdk extends BleBaseSdk implements IFirmProgressCallback, IBloodP
 
     @Override
     public void setTempStatus(boolean isOpen, int level) {
-        String ff = "";
-        if (isOpen) ff = "2c010000";
-        else ff = "00000000";
+        String tempSetting = "";
+        if (isOpen) tempSetting = "2c010000";
+        else tempSetting = "00000000";
 
-        mWriteCommand.sendHexString(DigitalTrans.getODMCommand("5e", ff + "00000000000000000000"));
+        mWriteCommand.sendHexString(DigitalTrans.getODMCommand("5e", tempSetting + "00000000000000000000"));
     }
 
     @Override

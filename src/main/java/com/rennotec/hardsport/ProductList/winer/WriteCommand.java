@@ -359,8 +359,8 @@ public class WriteCommand implements IDataReceiveCallBack {
     /**
      * 获取图片名称 然后拉取
      */
-    public void onReceivePictureName(final String sendPic, final int picType, boolean netFlie, final String contents) {
-        if (netFlie) {
+    public void onReceivePictureName(final String sendPic, final int picType, boolean netFile, final String contents) {
+        if (netFile) {
             AppArgs.getInstance(HardSdk.getInstance().getContext()).setSyncPictureState(5);
             transFileType = 5;
             compositeDisposable.add(Flowable.just(0).
@@ -372,15 +372,15 @@ public class WriteCommand implements IDataReceiveCallBack {
                                 return null;
                             }
                             String fileUrl = "http://files.example:8090/fw/ui/" + sendPic;
-                            int downPicResule = HttpDownloader.downloadFile(fileUrl, HardSdk.getInstance().getContext().
+                            int downResult = HttpDownloader.downloadFile(fileUrl, HardSdk.getInstance().getContext().
                                     getExternalFilesDir("").getPath() + "/readtmp/", sendPic);
                             WriteStreamAppend.append(TAG, " 拉取文件名: " + sendPic);
                             byte[] picbyte = null;
-                            if (downPicResule == 0) {
-                                String headurl = HardSdk.getInstance().getContext().getExternalFilesDir("").getPath() + "/readtmp/";
+                            if (downResult == 0) {
+                                String folderPath = HardSdk.getInstance().getContext().getExternalFilesDir("").getPath() + "/readtmp/";
                                 // 文件名以文件MD5的中间16位开头才算完整
-                                if (sendPic.startsWith(MD5Util.getMD5(new File(headurl + sendPic)).substring(8, 24))) {
-                                    picbyte = DigitalTrans.File2String(headurl + sendPic);
+                                if (sendPic.startsWith(MD5Util.getMD5(new File(folderPath + sendPic)).substring(8, 24))) {
+                                    picbyte = DigitalTrans.File2String(folderPath + sendPic);
                                 }
                             }
                             return picbyte;
@@ -460,17 +460,17 @@ public class WriteCommand implements IDataReceiveCallBack {
         }
     }
 
-    public void sendPicFileValidByte(byte[] newFirmWare, String spic) {
-        this.firmWare = newFirmWare;
-        String data = DigitalTrans.algorismToHEXString(newFirmWare.length, 8);
+    public void sendPicFileValidByte(byte[] fileData, String fileName) {
+        this.firmWare = fileData;
+        String data = DigitalTrans.algorismToHEXString(fileData.length, 8);
 
         byte[] fileNameByte = new byte[0];
         try {
             String currentLanguage = HardSdk.getInstance().getContext().getResources().getConfiguration().locale.getLanguage();
             if ("zh".equals(currentLanguage)) {
-                fileNameByte = spic.getBytes("utf-8");
+                fileNameByte = fileName.getBytes("utf-8");
             } else {
-                fileNameByte = spic.getBytes();
+                fileNameByte = fileName.getBytes();
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
