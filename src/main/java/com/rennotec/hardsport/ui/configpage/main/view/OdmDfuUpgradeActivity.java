@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -41,7 +40,6 @@ import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
-import java.util.concurrent.TimeUnit;
 
 public class OdmDfuUpgradeActivity extends AppCompatActivity {
 
@@ -154,7 +152,6 @@ public class OdmDfuUpgradeActivity extends AppCompatActivity {
         firmwareUri = getIntent().getStringExtra("uri");
         isFromHonWai = getIntent().getBooleanExtra("isfromhonwai", false);
 
-        new LinearInterpolator();
         progressBar.setMax(100);
 
         if (AppArgs.getInstance(getApplicationContext()).getRealDeviceType().startsWith("R911")) {
@@ -196,7 +193,6 @@ public class OdmDfuUpgradeActivity extends AppCompatActivity {
 
     void startDownload() {
         upgrading = true;
-        Observable.timer(1, TimeUnit.SECONDS);
         disposables.add(Observable.just(0).subscribeOn(Schedulers.io())
                 .subscribe(integer -> downloadFirmware(integer), throwable -> {
                     upgrading = false;
